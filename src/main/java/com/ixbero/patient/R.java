@@ -879,6 +879,7 @@ public final class R {
     }
 
     public static final class id {
+        public static final int service_base = 2131493559;
         public static final int add_blood_high = 2131493114;
         public static final int add_blood_low = 2131493115;
         public static final int add_blood_time = 2131493116;
@@ -1590,6 +1591,9 @@ public final class R {
 
     public static final class layout {
         public static final int acvt_acopy = 2130903040;
+        public static final int acvt_curve_trend = 2130903238;
+        public static final int acvt_home_mine = 2130903239;
+        public static final int acvt_look_service_old = 2130903240;
         public static final int acvt_actvity_history = 2130903041;
         public static final int acvt_app_login = 2130903042;
         public static final int acvt_app_regist = 2130903043;
