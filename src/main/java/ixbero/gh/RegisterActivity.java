@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.ixbero.patient.base.JumpManager;
+import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.base.stats.XinStatsBaseActivity;
 import com.ixbero.patient.base.view.TitleBarView;
 

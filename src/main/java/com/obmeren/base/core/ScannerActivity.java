@@ -439,6 +439,7 @@ public final class ScannerActivity extends Activity implements SurfaceHolder.Cal
 	private volatile boolean surfaceOK = false;
 	
 	private SurfaceView surfaceView;
+	private TextView lightButton;
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) 

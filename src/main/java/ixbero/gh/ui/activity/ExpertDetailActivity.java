@@ -17,11 +17,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.ixbero.patient.base.JumpManager;
+import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.base.XinToast;
 import com.ixbero.patient.base.stats.XinStatsBaseActivity;
 import com.ixbero.patient.base.view.TitleBarView;
-import com.ixbero.patient.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;

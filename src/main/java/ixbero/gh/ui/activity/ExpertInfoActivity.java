@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixbero.patient.base.JumpManager;
+import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.base.XinToast;
 import com.ixbero.patient.base.stats.XinStatsBaseActivity;
 import com.ixbero.patient.base.stats.XinStatsBaseActivityManager;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixbero.patient.base.JumpManager;
+import com.ixbero.patient.ui.manager.JumpManager;
 
 import java.util.List;
 

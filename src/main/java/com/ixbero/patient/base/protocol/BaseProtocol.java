@@ -9,11 +9,11 @@ import com.ixbero.patient.base.XinLog;
 import com.ixbero.patient.base.XinToast;
 import com.ixbero.patient.base.utils.UtilsJson;
 import com.ixbero.patient.base.utils.UtilsUi;
-import com.ixbero.patient.volley.AuthFailureError;
-import com.ixbero.patient.volley.Request;
-import com.ixbero.patient.volley.RequestQueue;
-import com.ixbero.patient.volley.Response;
-import com.ixbero.patient.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixbero.patient.volley.multipart.MultiPostRequest;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public abstract class BaseProtocol {
 
 	private static final String TAG = BaseProtocol.class.getSimpleName();
-	private static final String BASEHOST = "http://203.0.113.10:80";
+	private static final String BASEHOST = System.getProperty("ixbero.basehost", "http://203.0.113.10:80");
 	private static final String BASEPATH = "/community/rest/v1/";
 	public static final String INFO = "info";
 	private static final String REQUEST = "request";

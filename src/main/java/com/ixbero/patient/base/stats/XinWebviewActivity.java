@@ -15,12 +15,13 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.app.lib.R;
-import com.ixbero.patient.base.JumpManager;
+import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.base.XinToast;
 import com.ixbero.patient.base.constants.DirConstants;
 import com.ixbero.patient.base.utils.UtilsUi;
 import com.ixbero.patient.base.view.TitleBarView;
 import com.ixbero.patient.base.view.XinWebView;
+import com.ixbero.patient.ui.actvity.JScriptInterface.XinJScriptInterface;
 
 import java.util.Locale;
 
@@ -39,7 +40,12 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
      * 网页地址
      */
     public static final String WEBVIEW_URL = "webview_url";
+    /**
+     * 是否开放 JS 接口（XinJScriptInterface）
+     */
+    public static final String WEBVIEW_JSCRIPT = "webview_jscript";
     private String mTitle = "";
+    private boolean mJscript;
     private String mLoadUrl = "";
 
     private LinearLayout mWebViewHolder;
@@ -49,12 +55,13 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.acvt_base_webinfo);
+        setContentView(com.ixbero.patient.R.layout.acvt_base_webinfo);
         Intent intent = getIntent();
         if (intent != null) {
             // Missing extras come back as null; the later TextUtils.isEmpty checks accept null.
             mTitle = intent.getStringExtra(WEBVIEW_TITLE);
             mLoadUrl = intent.getStringExtra(WEBVIEW_URL);
+            mJscript = intent.getBooleanExtra(WEBVIEW_JSCRIPT, false);
         }
         // initView must run first because initTitle and initWebView use the views it finds.
         initView();
@@ -76,14 +83,16 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH); // 提高渲染优先级
         // Network images stay blocked until onPageFinished lifts the block, so text renders first.
         settings.setBlockNetworkImage(true);
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(mJscript);
+        if (mJscript) {
+            // The page calls share(...) and sendResult(...) on this object.
+            mWebView.addJavascriptInterface(new XinJScriptInterface(mActivity, mWebView, mRequestQueue),
+                    "XinJScriptInterface");
+        }
         settings.setSaveFormData(false);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setDatabasePath(DirConstants.DEFAULT_CATCH_DIR);
-        settings.setAppCacheMaxSize(1024 * 1024 * 8);
-        settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(DirConstants.DEFAULT_CATCH_DIR);
         // 4.4 以下先不自动加载图片，页面加载完成后再开启
         if (Build.VERSION.SDK_INT < VERSION_FPF) {
             mWebView.getSettings().setLoadsImagesAutomatically(false);
@@ -139,8 +148,8 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
     }
 
     private void initView() {
-        mWebViewHolder = (LinearLayout) findViewById(R.id.webview_holder);
-        mWebView = (XinWebView) findViewById(R.id.webview_content);
+        mWebViewHolder = (LinearLayout) findViewById(com.ixbero.patient.R.id.webview_holder);
+        mWebView = (XinWebView) findViewById(com.ixbero.patient.R.id.webview_content);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ixbero.patient.R;
-import com.ixbero.patient.base.JumpManager;
+import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.base.view.TitleBarView;
 import com.ixbero.patient.ui.actvity.selftesting.QuestionnaireCorporeityActivity;
 

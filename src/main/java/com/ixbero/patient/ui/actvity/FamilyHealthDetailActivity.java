@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.zxing.android.CaptureActivity;
+import com.obmeren.base.core.ScannerActivity;
 import com.ixbero.patient.R;
 import com.ixbero.patient.base.XinToast;
 import com.ixbero.patient.base.stats.XinStatsBaseFragmentActivity;
@@ -194,9 +194,9 @@ public class FamilyHealthDetailActivity extends XinStatsBaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// Request code 1001. onActivityResult accepts any RESULT_OK result and shows its
-				// "codedContent" text as a toast.
+				// scanned text as a toast.
 				JumpManager.doJumpForwardWithResult(mActivity, new Intent(
-						mActivity, CaptureActivity.class), 1001);
+						mActivity, ScannerActivity.class), 1001);
 			}
 		});
 
@@ -206,9 +206,9 @@ public class FamilyHealthDetailActivity extends XinStatsBaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (RESULT_OK == resultCode) {
-			// The key must match the one CaptureActivity writes.
+			// The key is the one ScannerActivity writes.
 			String codeContent = data
-					.getStringExtra("codedContent");
+					.getStringExtra(ScannerActivity.EXTRA_CONTENT);
 
 			XinToast.show(mActivity, codeContent);
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixbero.patient.R;
-import com.ixbero.patient.base.JumpManager;
+import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.base.XinToast;
 import com.ixbero.patient.base.protocol.BaseProtocol;
 import com.ixbero.patient.base.protocol.XinResponse;

@@ -157,6 +157,7 @@ public class FamilyOutpatientDetailActivity extends XinStatsBaseFragmentActivity
 		    try
 		    {
 		    	SAXParserFactory factory = SAXParserFactory.newInstance();
+		    	factory.setNamespaceAware(true); // localName is filled only by a namespace-aware parser
 		    	SAXParser   parser=factory.newSAXParser();
 		    	MappingHandler   handler = new MappingHandler();
 		    	InputStream is = getResources().getAssets().open("data/mapping_value.xml");

@@ -127,7 +127,7 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 	}
 
 	private void refreshData() {
-		ProtocolDoctorList doctorListPro=new ProtocolDoctorList(mUserInfo.getId(), mUserInfo.getResponcommId());
+		ProtocolDoctorList doctorListPro=new ProtocolDoctorList(mActivity, mUserInfo.getId(), mUserInfo.getResponcommId());
 		doctorListPro.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
 			@Override
 			public void onSuccess(XinResponse success) {

@@ -27,6 +27,7 @@ import com.ixbero.patient.base.XinToast;
 import com.ixbero.patient.base.protocol.BaseProtocol;
 import com.ixbero.patient.base.protocol.XinResponse;
 import com.ixbero.patient.base.stats.XinStatsBaseActivityManager;
+import com.ixbero.patient.base.stats.XinWebviewActivity;
 import com.ixbero.patient.base.stats.XinStatsBaseFragmentActivity;
 import com.ixbero.patient.base.uibase.BaseFragment;
 import com.ixbero.patient.base.utils.UtilsJson;

@@ -118,7 +118,7 @@ public class PerfectUserInfoCodeActivity extends XinStatsBaseActivity implements
 	 * 
 	 */
 	private void requesetServer(String peopleId,String type) {
-		ProtocolLoginverification logPro = new ProtocolLoginverification(
+		ProtocolLoginverification logPro = new ProtocolLoginverification(mActivity,
 				mUserInfo.getUserId(), peopleId, mUniId, mName,type);
 		logPro.postRequest(mTitleBar.getRightView(), mRequestQueue,
 				new BaseProtocol.ProtocolResultCallBack() {
@@ -195,7 +195,7 @@ public class PerfectUserInfoCodeActivity extends XinStatsBaseActivity implements
 					}
 				};
 				timer.schedule(timerTask, 0, 1000);
-				ProtocolSmsverification smsPro = new ProtocolSmsverification(
+				ProtocolSmsverification smsPro = new ProtocolSmsverification(mActivity,
 						mReservePhone);
 				smsPro.postRequest(mRequestQueue,
 						new BaseProtocol.ProtocolResultCallBack() {

@@ -8,14 +8,13 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.android.zxing.encode.CodeCreator;
-import com.google.zxing.WriterException;
 import com.ixbero.patient.R;
 import com.ixbero.patient.base.stats.XinStatsBaseActivity;
 import com.ixbero.patient.base.utils.UtilsString;
 import com.ixbero.patient.base.view.TitleBarView;
 import com.ixbero.patient.ui.bean.UserInfo;
 import com.ixbero.patient.ui.manager.JumpManager;
+import com.obmeren.base.utils.QRCodeHelper;
 
 public class QrCodeDetailActivity extends XinStatsBaseActivity {
 	public static final String QRCODE_CONTENT="qrcode_content";
@@ -50,12 +49,8 @@ public class QrCodeDetailActivity extends XinStatsBaseActivity {
 		mGender.setText(UtilsString.getUserBooleanTag(mInfo.getGender()));
 		mAge.setText(getString(R.string.mine_lable_age_unit, mInfo.getAge()));
 
-		try {
-			Bitmap mQrCode = CodeCreator.createQRCode(isHomeCode?mInfo.getHomeQrCode():mInfo.getId());
-			mQrImg.setBackgroundDrawable(new BitmapDrawable(null, mQrCode));
-		} catch (WriterException e) {
-			e.printStackTrace();
-		}
+		Bitmap mQrCode = QRCodeHelper.createQRBitmap(isHomeCode?mInfo.getHomeQrCode():mInfo.getId(), 400);
+		mQrImg.setBackgroundDrawable(new BitmapDrawable(null, mQrCode));
 	}
 
 	private void initTitle() {

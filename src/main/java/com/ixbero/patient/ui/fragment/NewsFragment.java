@@ -21,7 +21,7 @@ import com.ixbero.patient.base.utils.UtilsSharedPreference;
 import com.ixbero.patient.base.view.LoadingPage;
 import com.ixbero.patient.base.view.pullrefreshview.PullToRefreshBase;
 import com.ixbero.patient.base.view.pullrefreshview.PullToRefreshListView;
-import com.ixbero.patient.ui.actvity.XinWebviewActivity;
+import com.ixbero.patient.base.stats.XinWebviewActivity;
 import com.ixbero.patient.ui.bean.NewsInfo;
 import com.ixbero.patient.ui.holder.NewsHolder;
 import com.ixbero.patient.ui.manager.JumpManager;

@@ -29,7 +29,7 @@ import com.ixbero.patient.ui.actvity.FamilyHealthRecrodActivity;
 import com.ixbero.patient.ui.actvity.MessageCenterActivity;
 import com.ixbero.patient.ui.actvity.OnlineConsultationActivity;
 import com.ixbero.patient.ui.actvity.ServiceOrderActivity;
-import com.ixbero.patient.ui.actvity.XinWebviewActivity;
+import com.ixbero.patient.base.stats.XinWebviewActivity;
 import com.ixbero.patient.ui.actvity.selftesting.HealthSelfTestingActivity;
 import com.ixbero.patient.ui.bean.UserInfo;
 import com.ixbero.patient.ui.manager.JumpManager;

@@ -576,7 +576,7 @@ public class ReviseUserInfoBaseFragment extends BasePagerFragment implements
 			switch (v.getId()) {
 			case R.id.btn_userinfo_lable_headpic: // 头像
 				mBottomMenuWindow.showAtLocation(
-								mRealView.findViewById(R.id.bottom_layout),
+								(View) mRealView.findViewById(R.id.bottom_layout),
 								Gravity.BOTTOM, 0, 0);
 				break;
 

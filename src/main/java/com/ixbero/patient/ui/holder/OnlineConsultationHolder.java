@@ -22,7 +22,7 @@ import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.ui.manager.UserManager;
 import com.ixbero.patient.ui.protocol.ProtocolPhonezx;
 import com.ixbero.patient.volley.multipart.MultiPartStack;
-import com.ixbero.patient.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 public class OnlineConsultationHolder extends BaseHolder<DoctorInfo> {
 

@@ -29,7 +29,7 @@ import com.ixbero.patient.ui.bean.ServiceInfo;
 import com.ixbero.patient.ui.manager.PayManager;
 import com.ixbero.patient.ui.protocol.ProtocolDetailOrderB;
 import com.ixbero.patient.volley.multipart.MultiPartStack;
-import com.ixbero.patient.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.ixbero.patient.ui.bean.PayItemInfo;
 import com.ixbero.patient.ui.bean.PayItemInfo.PayType;
 import com.ixbero.patient.ui.protocol.ProtocolAlipayinfo;
 import com.ixbero.patient.volley.multipart.MultiPartStack;
-import com.ixbero.patient.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class PayManager {
 		aliPayInfo.resId = R.drawable.ic_pay_ali;
 		mServiceList.add(aliPayInfo);
 		PayItemInfo mmPayInfo = new PayItemInfo();
-		mmPayInfo.type = PayType.ALIPAY;
+		mmPayInfo.type = PayType.MMPAY;
 		mmPayInfo.title = "微信支付";
 		mmPayInfo.subhead = "推荐微信用户使用";
 		mmPayInfo.resId = R.drawable.ic_pay_mm;

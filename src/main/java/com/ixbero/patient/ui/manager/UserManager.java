@@ -11,7 +11,7 @@ import com.ixbero.patient.base.utils.UtilsSharedPreference;
 import com.ixbero.patient.base.utils.UtilsUi;
 import com.ixbero.patient.ui.bean.UserInfo;
 import com.ixbero.patient.ui.protocol.ProtocolLogin;
-import com.ixbero.patient.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * user信息管理类

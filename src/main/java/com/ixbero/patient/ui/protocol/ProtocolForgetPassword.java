@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixbero.patient.base.protocol.BaseProtocol;
 import com.ixbero.patient.base.protocol.XinResponse;
+import com.ixbero.patient.base.utils.UtilsString;
 
 import org.json.JSONException;
 
@@ -27,7 +28,7 @@ public class ProtocolForgetPassword extends BaseProtocol{
 		super(context);
 		try {
 			mRequestJson.put("username", username);
-			mRequestJson.put("password", password);
+			mRequestJson.put("password", UtilsString.getLowerCase(password));
 			mRequestJson.put("token", token);			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -16,7 +16,7 @@ import com.ixbero.patient.ui.manager.UserManager;
 import com.ixbero.patient.ui.protocol.ProtocolShare;
 import com.ixbero.patient.ui.share.ShareHelper;
 import com.ixbero.patient.ui.share.ShareInfo;
-import com.ixbero.patient.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * The class of web view method for java script

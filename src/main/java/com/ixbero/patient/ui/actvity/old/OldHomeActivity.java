@@ -34,7 +34,7 @@ import com.ixbero.patient.ui.actvity.ContractChangeActivity;
 import com.ixbero.patient.ui.actvity.CurveTrendActivity;
 import com.ixbero.patient.ui.actvity.FamilyHealthRecrodActivity;
 import com.ixbero.patient.ui.actvity.MessageCenterActivity;
-import com.ixbero.patient.ui.actvity.testing.QuestionnaireCorporeityActivity;
+import com.ixbero.patient.ui.actvity.selftesting.QuestionnaireCorporeityActivity;
 import com.ixbero.patient.ui.bean.UserInfo;
 import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.ui.manager.UserManager;
@@ -95,7 +95,7 @@ public class OldHomeActivity extends XinStatsBaseActivity implements View.OnClic
         String localAdvert = UtilsSharedPreference.getStringValue(mActivity, "tag_local_advert");
         fillAdvertData(localAdvert);
 
-        ProtocolPolicyNotice adcolumPro = new ProtocolPolicyNotice();
+        ProtocolPolicyNotice adcolumPro = new ProtocolPolicyNotice(mActivity);
         adcolumPro.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
             @Override
             public void onSuccess(XinResponse success) {

@@ -56,7 +56,7 @@ public class OldLookServiceActivity extends XinStatsBaseActivity {
 
 		showProgressDialog();
 
-		ProtocolQueryService queryProtocol = new ProtocolQueryService(userId);
+		ProtocolQueryService queryProtocol = new ProtocolQueryService(mActivity, userId);
 		queryProtocol.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
 
 			@Override

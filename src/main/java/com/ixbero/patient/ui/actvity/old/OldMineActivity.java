@@ -72,7 +72,7 @@ public class OldMineActivity extends XinStatsBaseActivity implements
 	 * not refilled here; this screen only redraws them in onActivityResult.
 	 */
 	private void loadDate() {
-		UserManager.getUserManager(mContext).requestLoginInfo(mRequestQueue,
+		UserManager.getUserManager(mContext).requestLoginInfo(mActivity, mRequestQueue,
 				new BaseProtocol.ProtocolResultCallBack() {
 
 					@Override

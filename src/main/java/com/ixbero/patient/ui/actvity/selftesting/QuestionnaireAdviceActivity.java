@@ -222,6 +222,7 @@ public class QuestionnaireAdviceActivity extends XinStatsBaseActivity {
 	public void initMappingContent(DefaultHandler handler, String name) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true); // localName is filled only by a namespace-aware parser
 			SAXParser parser = factory.newSAXParser();
 			InputStream is = getResources().getAssets().open(name);
 			parser.parse(is, handler);

@@ -183,6 +183,7 @@ public abstract class QuestionnaireBaseActivity extends XinStatsBaseActivity imp
         try {
             // 用工厂类调用新的SAXParser
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true); // localName is filled only by a namespace-aware parser
             // 新构建SAXParser类
             SAXParser parser = factory.newSAXParser();
             // 调用新构件的SAXParser去分析XML文件

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixbero.patient.R;
-import com.ixbero.patient.base.JumpManager;
+import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.base.utils.UtilsUi;
 import com.ixbero.patient.ui.bean.QuestionnaireSurveyInfo;
 

@@ -16,6 +16,7 @@ import com.ixbero.patient.base.stats.XinStatsBaseActivity;
 import com.ixbero.patient.base.uibase.BaseHolder;
 import com.ixbero.patient.base.uibase.DefaultAdapter;
 import com.ixbero.patient.base.view.TitleBarView;
+import com.ixbero.patient.ui.actvity.selftesting.QuestionnaireAdviceDetailActivity;
 import com.ixbero.patient.ui.bean.ConstitutionInfo;
 import com.ixbero.patient.ui.bean.QuestionnaireAdvice;
 import com.ixbero.patient.ui.bean.QuestionnaireAdviceItem;
@@ -173,7 +174,7 @@ public class QuestionnaireAdviceActivity extends XinStatsBaseActivity {
 			showProgressDialog();
 			// Uploads under mUserInfo's id, which is the family member's id when one was passed
 			// in.
-			ProtocolSyncPhysique protocol = new ProtocolSyncPhysique(mUserInfo.getId(), mCalculationResult);
+			ProtocolSyncPhysique protocol = new ProtocolSyncPhysique(mActivity, mUserInfo.getId(), mCalculationResult);
 			protocol.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
 				@Override
 				public void onSuccess(XinResponse response) {
@@ -202,6 +203,7 @@ public class QuestionnaireAdviceActivity extends XinStatsBaseActivity {
 		// screen stays without results.
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true); // localName is filled only by a namespace-aware parser
 			SAXParser parser = factory.newSAXParser();
 			InputStream is = getResources().getAssets().open(name);
 			parser.parse(is, handler);

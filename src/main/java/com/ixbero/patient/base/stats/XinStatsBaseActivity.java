@@ -1,0 +1,50 @@
+package com.ixbero.patient.base.stats;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.ixbero.patient.base.view.XinProgressDialog;
+import com.ixbero.patient.volley.multipart.MultiPartStack;
+
+/**
+ * Base of the app's screens: request queue, progress dialog, and the activity stack.
+ */
+public class XinStatsBaseActivity extends Activity {
+
+	protected Activity mActivity;
+	protected Context mContext;
+	protected RequestQueue mRequestQueue;
+	protected XinProgressDialog mProgressDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mActivity = this;
+		mContext = this;
+		mRequestQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		mProgressDialog = new XinProgressDialog(this);
+		XinStatsBaseActivityManager.addActivity(this);
+	}
+
+	public void showProgressDialog() {
+		if (mProgressDialog != null && !mProgressDialog.isShowing() && !isFinishing()) {
+			mProgressDialog.show();
+		}
+	}
+
+	public void hidnProgressDialog() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		hidnProgressDialog();
+		XinStatsBaseActivityManager.removeActivity(this);
+		super.onDestroy();
+	}
+}

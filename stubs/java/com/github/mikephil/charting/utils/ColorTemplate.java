@@ -1,0 +1,12 @@
+package com.github.mikephil.charting.utils;
+
+import android.graphics.Color;
+
+/**
+ * Stand-in for MPAndroidChart's ColorTemplate (the chart library is not served here).
+ */
+public class ColorTemplate {
+	public static int getHoloBlue() {
+		return Color.rgb(51, 181, 229);
+	}
+}

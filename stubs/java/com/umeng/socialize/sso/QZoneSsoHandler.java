@@ -1,0 +1,12 @@
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Umeng social SDK's QZoneSsoHandler (the QZone platform).
+ */
+public class QZoneSsoHandler extends UMSsoHandler {
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+		super(5657);
+	}
+}
