@@ -131,7 +131,7 @@ class Api {
 		case "resident/service/queryservice": return services(q);
 		case "doctor/order/lookOrder": return orders(q);
 		case "doctor/order/detailOrderB": return orderDetails(q);
-		case "resident/alipay/alipayinfo": throw fail("暂仅支持线下支付");
+		case "resident/alipay/alipayinfo": return obj("results", "out_trade_no=" + s(q, "pk_service_order") + "&type=" + s(q, "type"));
 		case "homepage/policynotice": return notices(q);
 		case "homepage/getversion": return obj("version", s(st.getJSONObject("version"), "version"),
 				"url", url(s(st.getJSONObject("version"), "url")));

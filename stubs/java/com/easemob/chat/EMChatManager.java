@@ -52,10 +52,6 @@ public class EMChatManager {
 		currentUser = null;
 	}
 
-	public synchronized String getCurrentUser() {
-		return currentUser;
-	}
-
 	public synchronized void addConnectionListener(EMConnectionListener listener) {
 		if (listener != null && !connectionListeners.contains(listener)) {
 			connectionListeners.add(listener);

@@ -3,6 +3,7 @@ package com.ixbero.patient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -30,7 +31,7 @@ public class Backend {
 
 	private static StandInServer sServer;
 	private static RequestQueue sQueue;
-	private static Object sQueueContext;
+	private static Context sQueueContext;
 
 	/** Starts the stand-in once per JVM and points the app's host setting at it. */
 	public static synchronized StandInServer start() {

@@ -94,4 +94,90 @@ public class ResHealthSmokeTmp {
 		}
 		java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/rh/smoke.txt"), out.toString().getBytes("UTF-8"));
 	}
+
+	static void pump() throws Exception {
+		for (int k = 0; k < 15; k++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
+	}
+
+	static void tapItem(android.widget.AbsListView lv, int pos) {
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void shot(View root, String name) throws Exception {
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, 720, Math.max(1, root.getMeasuredHeight()));
+		Bitmap bm = Bitmap.createBitmap(720, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bm));
+		FileOutputStream fo = new FileOutputStream("/tmp/rh/shots/" + name + ".png");
+		bm.compress(Bitmap.CompressFormat.PNG, 100, fo);
+		fo.close();
+	}
+
+	@Test
+	public void flows() throws Exception {
+		StringBuilder out = new StringBuilder();
+		UserInfo me = Backend.login("demo01", "123456");
+		String meJson = me.toJSON().toString();
+		int R_id = 0;
+		try {
+			Activity a = Robolectric.buildActivity(com.ixbero.patient.ui.actvity.selftesting.QuestionnaireSelfCareActivity.class).setup().get();
+			android.widget.ListView lv = (android.widget.ListView) a.findViewById(com.ixbero.patient.R.id.question_list);
+			for (int i = 0; i < 5; i++) tapItem(lv, 2);
+			Intent next = shadowOf(a).getNextStartedActivity();
+			out.append("selfcare -> ").append(next.getComponent().getShortClassName()).append(" ")
+				.append(((QuestionnaireAdvice) next.getSerializableExtra("serializable_value")).getTitle()).append('\n');
+		} catch (Throwable t) { out.append("selfcare FAIL ").append(t).append('\n'); }
+		try {
+			Intent in = new Intent(UtilsUi.getContext(), com.ixbero.patient.ui.actvity.selftesting.QuestionnaireCorporeityActivity.class);
+			in.putExtra("familiy_info", meJson);
+			Activity a = Robolectric.buildActivity(com.ixbero.patient.ui.actvity.selftesting.QuestionnaireCorporeityActivity.class, in).setup().get();
+			android.widget.ListView lv = (android.widget.ListView) a.findViewById(com.ixbero.patient.R.id.question_list);
+			for (int i = 0; i < 66; i++) tapItem(lv, i < 8 ? 4 : (i < 16 ? 3 : 0));
+			Intent next = shadowOf(a).getNextStartedActivity();
+			out.append("corporeity -> ").append(next.getComponent().getShortClassName()).append('\n');
+			Activity b = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+			pump();
+			android.widget.GridView g1 = (android.widget.GridView) b.findViewById(com.ixbero.patient.R.id.advice_grid_is);
+			android.widget.GridView g2 = (android.widget.GridView) b.findViewById(com.ixbero.patient.R.id.advice_grid_maybe);
+			out.append("advice grids ").append(g1.getAdapter().getCount()).append(" / ").append(g2.getAdapter().getCount()).append('\n');
+			shot(b.getWindow().getDecorView(), "flow_advice");
+			tapItem(g1, 0);
+			Intent det = shadowOf(b).getNextStartedActivity();
+			Activity c = Robolectric.buildActivity((Class<Activity>) Class.forName(det.getComponent().getClassName()), det).setup().get();
+			shot(c.getWindow().getDecorView(), "flow_advice_detail");
+		} catch (Throwable t) { java.io.StringWriter sw = new java.io.StringWriter(); t.printStackTrace(new java.io.PrintWriter(sw)); out.append("corporeity FAIL ").append(sw.toString(), 0, Math.min(1500, sw.toString().length())).append('\n'); }
+		try {
+			Intent in = new Intent(UtilsUi.getContext(), com.ixbero.patient.ui.actvity.ApplyOutpatientDetailActivity.class);
+			in.putExtra("parcelable_value", new DoctorInfo("{\"pk_user\":\"du1\",\"name\":\"王建国\"}"));
+			Activity a = Robolectric.buildActivity(com.ixbero.patient.ui.actvity.ApplyOutpatientDetailActivity.class, in).setup().get();
+			a.findViewById(com.ixbero.patient.R.id.btn_choice_time).performClick();
+			pump();
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			out.append("date dialog ").append(d != null && d.isShowing()).append('\n');
+			shot(d.getWindow().getDecorView(), "flow_date_dialog");
+		} catch (Throwable t) { java.io.StringWriter sw = new java.io.StringWriter(); t.printStackTrace(new java.io.PrintWriter(sw)); out.append("date FAIL ").append(sw.toString(), 0, Math.min(1500, sw.toString().length())).append('\n'); }
+		try {
+			Intent in = new Intent(UtilsUi.getContext(), com.ixbero.patient.ui.actvity.FamilyHealthDetailActivity.class);
+			in.putExtra("familiy_info", meJson);
+			Activity a = Robolectric.buildActivity(com.ixbero.patient.ui.actvity.FamilyHealthDetailActivity.class, in).setup().get();
+			pump(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); pump();
+			a.findViewById(com.ixbero.patient.R.id.btn_look_chart).performClick();
+			pump();
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			out.append("chart dialog ").append(d != null && d.isShowing()).append('\n');
+			if (d != null) shot(d.getWindow().getDecorView(), "flow_chart_dialog");
+			a.findViewById(com.ixbero.patient.R.id.btn_add_healthdata).performClick();
+			pump();
+			d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			out.append("add dialog ").append(d != null && d.isShowing()).append('\n');
+			if (d != null) shot(d.getWindow().getDecorView(), "flow_add_dialog");
+		} catch (Throwable t) { java.io.StringWriter sw = new java.io.StringWriter(); t.printStackTrace(new java.io.PrintWriter(sw)); out.append("health FAIL ").append(sw.toString(), 0, Math.min(1500, sw.toString().length())).append('\n'); }
+		try {
+			Activity a = Robolectric.buildActivity(com.ixbero.patient.ui.actvity.CurveTrendActivity.class).setup().get();
+			shot(a.getWindow().getDecorView(), "flow_curve");
+			out.append("curve ok\n");
+		} catch (Throwable t) { out.append("curve FAIL ").append(t).append('\n'); }
+		java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/rh/flows.txt"), out.toString().getBytes("UTF-8"));
+	}
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.app.lib.R;
 
 /**
- * Picture source menu: 0 take a photo, 2 choose from the gallery, 3 cancel (1 is the gap).
+ * Picture source menu: 0 take a photo, 2 choose from the gallery, 3 cancel (1 is a dividing line).
  */
 public class PhotoMenuWindow extends XinBottomMenuWindow {
 

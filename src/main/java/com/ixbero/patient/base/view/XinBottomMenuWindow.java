@@ -13,7 +13,7 @@ import com.ixbero.patient.base.utils.UtilsUi;
 
 /**
  * A menu that rises from the bottom of the screen: one row per item, a tap reports the row's
- * position; an item of null is a gap between rows (it keeps its position).
+ * position; an item of null is a dividing line (it keeps its position).
  */
 public class XinBottomMenuWindow extends PopupWindow {
 
@@ -29,8 +29,9 @@ public class XinBottomMenuWindow extends PopupWindow {
 		LinearLayout content = (LinearLayout) getContentView().findViewById(R.id.view_content);
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] == null) {
-				content.addView(new View(activity), new LinearLayout.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, UtilsUi.dip2px(8)));
+				View line = new View(activity);
+				line.setBackgroundColor(UtilsUi.getColor(R.color.gray_F0));
+				content.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				continue;
 			}
 			final int position = i;

@@ -43,8 +43,10 @@ public class PageNewsFragment extends BaseFragment {
 
             fragment.show();
         }
+        // support-v4 r7 has no child fragment manager: the pages go to the activity's manager,
+        // which finds the pager inside this fragment's view.
         BasePagerFragmentAdapter basePagerFragmentAdapter = new BasePagerFragmentAdapter(
-                getChildFragmentManager(), mFragments);
+                getFragmentManager(), mFragments);
         mViewPager.setAdapter(basePagerFragmentAdapter);
         // A limit of MAX_PAGE covers every other page (4 pages need only 3), so the pager keeps
         // all of them alive while switching tabs.

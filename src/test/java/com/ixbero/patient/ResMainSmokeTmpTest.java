@@ -1,0 +1,72 @@
+package com.ixbero.patient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ResMainSmokeTmpTest {
+	static void shot(Activity a, String name) throws Exception {
+		for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		View v = a.getWindow().getDecorView();
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		FileOutputStream out = new FileOutputStream("/tmp/resmain-png/" + name + ".png");
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+	static Activity run(Class<? extends Activity> c, String name, String... extras) {
+		try {
+			Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c);
+			for (int i = 0; i + 1 < extras.length; i += 2) {
+				if ("true".equals(extras[i + 1])) in.putExtra(extras[i], true); else in.putExtra(extras[i], extras[i + 1]);
+			}
+			Activity a = Robolectric.buildActivity(c, in).setup().get();
+			shot(a, name);
+			if (a instanceof com.ixbero.patient.ui.actvity.MainTabActivity) {
+				RadioGroup g = (RadioGroup) a.findViewById(R.id.tabs_group);
+				for (int i = 1; i < 4; i++) { g.check(g.getChildAt(i).getId()); shot(a, name + "_tab" + i); }
+			}
+			System.out.println("SMOKE OK " + name);
+			return a;
+		} catch (Throwable t) {
+			System.out.println("SMOKE FAIL " + name + ": " + t);
+			t.printStackTrace(System.out);
+		}
+		return null;
+	}
+	@Test
+	public void screens() throws Exception {
+		Backend.start();
+		com.ixbero.patient.ui.bean.UserInfo u = Backend.login("demo01", "123456");
+		String json = u.toJSON().toString();
+		Activity m = run(com.ixbero.patient.ui.actvity.MainTabActivity.class, "maintab");
+		org.robolectric.android.controller.ActivityController.of(m).pause().stop().destroy();
+		run(com.ixbero.patient.ui.actvity.MainTabActivity.class, "maintab_again");
+		run(com.ixbero.patient.ui.actvity.ReviseUserInfoDetailActivity.class, "detail_gender", "revise_tag", "tag_gender", "revise_title", "性别", "revise_info_tag", "");
+		run(com.ixbero.patient.ui.actvity.ReviseUserInfoDetailActivity.class, "detail_address", "revise_tag", "tag_address", "revise_title", "家庭住址", "revise_info_tag", "北京");
+		run(com.ixbero.patient.ui.actvity.ReviseUserInfoDetailActivity.class, "detail_community", "revise_tag", "tag_community", "revise_title", "单位地址", "revise_info_tag", "AB CD");
+		run(com.ixbero.patient.ui.actvity.ReviseUserInfoDetailActivity.class, "detail_relation", "revise_tag", "tag_relation", "revise_title", "关系", "revise_info_tag", "");
+		run(com.ixbero.patient.ui.actvity.ReviseUserInfoDetailActivity.class, "detail_age", "revise_tag", "tag_age", "revise_title", "年龄", "revise_info_tag", "35");
+	}
+}
