@@ -157,7 +157,7 @@ class Api {
 			throw fail("请先获取验证码");
 		}
 		String id = nextId("u");
-		add("accounts", obj("pk_user", id, "username", name, "password", s(q, "password").toLowerCase(Locale.ROOT),
+		add("accounts", obj("pk_user", id, "username", name, "password", s(q, "password"),
 				"phonenum", phone, "usertype", s(q, "usertype"), "pushid", id, "hxid", name, "hxpassword", name));
 		add("residents", obj("pk_residentinfo", nextId("r"), "pk_user", id, "phonenum", phone));
 		return new JSONObject();
@@ -196,14 +196,14 @@ class Api {
 		if (s(q, "password").isEmpty()) {
 			throw fail("请输入新密码");
 		}
-		find("accounts", "username", s(code, "username")).put("password", s(q, "password").toLowerCase(Locale.ROOT));
+		find("accounts", "username", s(code, "username")).put("password", s(q, "password"));
 		code.put("used", "1");
 		return new JSONObject();
 	}
 
 	private Object login(JSONObject q) throws JSONException {
 		JSONObject acc = find("accounts", "username", s(q, "username").toLowerCase(Locale.ROOT));
-		if (acc == null || !s(acc, "password").equals(s(q, "password").toLowerCase(Locale.ROOT))) {
+		if (acc == null || !s(acc, "password").equals(s(q, "password"))) {
 			throw fail("用户名或密码错误");
 		}
 		return userJson(ownResident(s(acc, "pk_user")));

@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResMainSmokeTmpTest {
+	static org.robolectric.android.controller.ActivityController<? extends Activity> last;
 	static void shot(Activity a, String name) throws Exception {
 		for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -41,7 +42,8 @@ public class ResMainSmokeTmpTest {
 			for (int i = 0; i + 1 < extras.length; i += 2) {
 				if ("true".equals(extras[i + 1])) in.putExtra(extras[i], true); else in.putExtra(extras[i], extras[i + 1]);
 			}
-			Activity a = Robolectric.buildActivity(c, in).setup().get();
+			last = Robolectric.buildActivity(c, in).setup();
+			Activity a = last.get();
 			shot(a, name);
 			if (a instanceof com.ixbero.patient.ui.actvity.MainTabActivity) {
 				RadioGroup g = (RadioGroup) a.findViewById(R.id.tabs_group);
@@ -61,7 +63,7 @@ public class ResMainSmokeTmpTest {
 		com.ixbero.patient.ui.bean.UserInfo u = Backend.login("demo01", "123456");
 		String json = u.toJSON().toString();
 		Activity m = run(com.ixbero.patient.ui.actvity.MainTabActivity.class, "maintab");
-		org.robolectric.android.controller.ActivityController.of(m).pause().stop().destroy();
+		last.pause().stop().destroy();
 		run(com.ixbero.patient.ui.actvity.MainTabActivity.class, "maintab_again");
 		run(com.ixbero.patient.ui.actvity.ReviseUserInfoDetailActivity.class, "detail_gender", "revise_tag", "tag_gender", "revise_title", "性别", "revise_info_tag", "");
 		run(com.ixbero.patient.ui.actvity.ReviseUserInfoDetailActivity.class, "detail_address", "revise_tag", "tag_address", "revise_title", "家庭住址", "revise_info_tag", "北京");
