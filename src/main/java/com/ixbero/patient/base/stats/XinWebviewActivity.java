@@ -40,10 +40,6 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
      * 网页地址
      */
     public static final String WEBVIEW_URL = "webview_url";
-    /**
-     * 是否开放 JS 接口（XinJScriptInterface）
-     */
-    public static final String WEBVIEW_JSCRIPT = "webview_jscript";
     private String mTitle = "";
     private boolean mJscript;
     private String mLoadUrl = "";
@@ -61,7 +57,7 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
             // Missing extras come back as null; the later TextUtils.isEmpty checks accept null.
             mTitle = intent.getStringExtra(WEBVIEW_TITLE);
             mLoadUrl = intent.getStringExtra(WEBVIEW_URL);
-            mJscript = intent.getBooleanExtra(WEBVIEW_JSCRIPT, false);
+            mJscript = intent.getBooleanExtra("webview_jscript", false);
         }
         // initView must run first because initTitle and initWebView use the views it finds.
         initView();
@@ -85,7 +81,6 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
         settings.setBlockNetworkImage(true);
         settings.setJavaScriptEnabled(mJscript);
         if (mJscript) {
-            // The page calls share(...) and sendResult(...) on this object.
             mWebView.addJavascriptInterface(new XinJScriptInterface(mActivity, mWebView, mRequestQueue),
                     "XinJScriptInterface");
         }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.app.lib.R;
 import com.ixbero.patient.base.utils.UtilsUi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +45,7 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
 	public DefaultAdapter(Activity activity, AbsListView listView, List<T> datas, int pageSize) {
 		mActivity = activity;
 		mListView = listView;
-		mDatas = datas;
+		mDatas = datas != null ? datas : new ArrayList<T>();
 		mPageSize = pageSize;
 		mListView.setOnItemClickListener(this);
 	}

@@ -62,7 +62,8 @@ public class HorizontalScrollingViewPager extends FrameLayout {
 		mAllowScroll = a.getBoolean(R.styleable.HorizontlScrollViewPager_allowScroll, true);
 		a.recycle();
 		View.inflate(context, R.layout.wgt_horizontal_carousel_viewpager, this);
-		mPager = (ViewPager) findViewById(R.id.pager);
+		// No id on the inner pager: the news tab's pager (R.id.pager) shares the activity's fragment manager.
+		mPager = (ViewPager) getChildAt(0);
 		mIndicator = (LinearLayout) findViewById(R.id.indicator);
 		mPager.setAdapter(new BannerAdapter());
 		mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

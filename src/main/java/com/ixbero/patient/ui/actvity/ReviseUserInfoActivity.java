@@ -181,7 +181,7 @@ public class ReviseUserInfoActivity extends XinStatsBaseFragmentActivity {
                 pagerFragment.onResult(requestCode, resultCode, data);
             }
 
-            // 地址类的返回结果不算作信息修改
+            // 头像类的返回结果（8001-8003，头像已直接上传）不算作信息修改
             if (requestCode != 8001
                     && requestCode != 8002
                     && requestCode != 8003) {

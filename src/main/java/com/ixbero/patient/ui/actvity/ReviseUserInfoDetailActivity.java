@@ -224,11 +224,10 @@ public class ReviseUserInfoDetailActivity extends XinStatsBaseActivity {
 					citySelector.show();
 				}
 			});
-			// The stored community value is split at its first space; the region part keeps that
-			// space. For "AB CD", the region is "AB " and the detail is "CD". With no space,
-			// indexOf gives -1, so the region is empty and the whole value becomes the detail.
-			// mInfo must be non-null here.
-			mAddress.setText(mInfo.substring(0, mInfo.indexOf(" ") + 1));
+			// The stored community value is split at its first space, which belongs to neither
+			// part. For "AB CD", the region is "AB" and the detail is "CD". With no space, the
+			// region is empty and the whole value becomes the detail. mInfo must be non-null here.
+			mAddress.setText(mInfo.substring(0, Math.max(mInfo.indexOf(" "), 0)));
 			mInfoDetailAddress.setText(mInfo.substring(mInfo.indexOf(" ") + 1,
 					mInfo.length()));
 			mInfoContent.setVisibility(View.VISIBLE);

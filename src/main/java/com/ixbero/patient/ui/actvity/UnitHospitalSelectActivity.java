@@ -118,8 +118,9 @@ public class UnitHospitalSelectActivity extends XinStatsBaseActivity {
 			list.add(comInfoLev);
 			initList(itemObj,comInfoLev.getId());
 		}
-		// Nodes without children are left out, so tapping them returns a result directly.
-		if(list.size() > 1) {
+		// Nodes without children are left out, so tapping them returns a result directly. The root
+		// list holds no parent entry, so a single child is enough there.
+		if(list.size() > ("first".equals(key) ? 0 : 1)) {
 			mUnitLists.put(key,list);
 		}
 		// Runs on every recursive call. The outermost call ends last, so the root list is what

@@ -35,6 +35,7 @@ public class PageNewsFragment extends BaseFragment {
         mRealView = View.inflate(getActivity(), R.layout.acvt_health_news, null);
         initTitle();
         mViewPager = (ViewPager) mRealView.findViewById(R.id.pager);
+        FragmentFactory.clearNewsFragment();
         // Final so the delayed Runnable below can capture the list.
         final List<BasePagerFragment> mFragments = new ArrayList<BasePagerFragment>();
         for (int i = 0; i < MAX_PAGE; i++) {

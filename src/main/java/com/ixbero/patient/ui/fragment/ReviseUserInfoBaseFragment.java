@@ -487,13 +487,13 @@ public class ReviseUserInfoBaseFragment extends BasePagerFragment implements
 				UtilsUi.displayUserHead(UtilsJson.getString(
 						response.getContent(), "headportrait"), mUserHeadPic);
 				
-				// Only the owner's data is stored locally. From here on mCommitInfo refers to the
-				// stored user object, refreshed from the response, not the object passed in.
+				// Only the owner's data is stored locally: the stored user object is refreshed from
+				// the response, while mCommitInfo stays the object the screen edits and submits.
 				if(!TextUtils.isEmpty(mCommitInfo.getUserId())) { // 只有本人的数据更新至本地
 					// 重新获取用户数据更新本地用户数据
-					mCommitInfo = UserManager.getUserInfo(mActivity);
-					mCommitInfo.refreshUserInfo(mActivity, response.getContent().toString());
-					UserManager.storeUserInfoDirect(mActivity, mCommitInfo.toJSON().toString());
+					UserInfo storedInfo = UserManager.getUserInfo(mActivity);
+					storedInfo.refreshUserInfo(mActivity, response.getContent().toString());
+					UserManager.storeUserInfoDirect(mActivity, storedInfo.toJSON().toString());
 				}
 			}
 

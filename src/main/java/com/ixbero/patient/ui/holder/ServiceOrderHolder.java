@@ -156,11 +156,11 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
             mBtnPayAll.setBackgroundResource(R.drawable.bg_btn_gray);
             mBtnPayAll.setClickable(false);
         }
-        // Pay buttons are styled by list position (0 and 1), matching how onClick picks the child
-        // to pay. Children past index 1 are ignored here.
+        // Pay buttons are styled by type, matching the section they sit in and the child onClick
+        // pays.
         for (int i = 0; i < childNum; i++) {
             OrderInfo childOrderInfo = orderInfo.childOrder.get(i);
-            if (i == 0) {
+            if (BASEORDER.equals(childOrderInfo.type)) {
                 if ("0".equals(childOrderInfo.payState)) {
                     mBtnPayOne.setBackgroundResource(R.drawable.bg_btn_red);
                 } else {
@@ -169,7 +169,7 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
                 }
 
             }
-            if (i == 1) {
+            if (INCREMENTORDER.equals(childOrderInfo.type)) {
                 if ("0".equals(childOrderInfo.payState)) {
                     mBtnPayTwo.setBackgroundResource(R.drawable.bg_btn_red);
                 } else {
@@ -376,15 +376,13 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
                 showServiceList(baseOrder);
                 break;
             case R.id.btn_pay_one:
-                // Index 0 matches the position-based styling of mBtnPayOne in refreshView, not the
-                // type-based baseOrder.
-                showPayDialog(getData().childOrder.get(0));
+                showPayDialog(baseOrder);
                 break;
             case R.id.check_service_two:
                 showServiceList(incrementOrder);
                 break;
             case R.id.btn_pay_two:
-                showPayDialog(getData().childOrder.get(1));
+                showPayDialog(incrementOrder);
                 break;
             default:
                 break;
