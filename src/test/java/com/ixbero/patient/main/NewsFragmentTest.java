@@ -19,6 +19,9 @@ import com.ixbero.patient.ui.factory.FragmentFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The news tab: each tab lists its own notices, the last row loads more, an item opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,8 @@ public class NewsFragmentTest {
 		Backend.reset();
 		Backend.login("demo01", "123456");
 		Tabs tabs = new Tabs(2);
+		// the page shows its tabs again 100 ms after it is made
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		for (int i = 0; i < 2; i++) {
 			int tab = i;
 			Backend.await(() -> list(tab) != null && adapter(list(tab)).getData().size() == 15);

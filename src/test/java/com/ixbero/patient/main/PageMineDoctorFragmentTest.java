@@ -58,8 +58,10 @@ public class PageMineDoctorFragmentTest {
 		Intent dial = tabs.click(tabs.view(1, R.id.btn_doctor_phone_call));
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:010-64000001", dial.getDataString());
-		JSONArray requests = Backend.server().state().getJSONArray("requests");
-		Backend.await(() -> requests.length() > 0 && "phonezx".equals(requests.optJSONObject(requests.length() - 1).optString("kind")));
+		Backend.await(() -> {
+			JSONArray requests = Backend.server().state().optJSONArray("requests");
+			return requests != null && "phonezx".equals(requests.optJSONObject(requests.length() - 1).optString("kind"));
+		});
 
 		Intent chat = tabs.click(tabs.view(1, R.id.btn_doctor_im_call));
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

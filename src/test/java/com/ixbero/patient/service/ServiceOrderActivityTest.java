@@ -119,8 +119,7 @@ public class ServiceOrderActivityTest {
 			assertEquals(Activity.RESULT_OK, shadowOf(success).getResultCode());
 			shadowOf(mActivity).receiveResult(next, Activity.RESULT_OK, null);
 			ListView paid = list(1);
-			Backend.await(() -> unpaid.getAdapter().getCount() == 0);
-			Backend.await(() -> paid.getChildCount() == 2);
+			Backend.await(() -> unpaid.getAdapter().getCount() == 0 && paid.getAdapter().getCount() == 2);
 			assertEquals(View.VISIBLE, ((View) unpaid.getParent().getParent()).findViewById(R.id.null_notice).getVisibility());
 		} finally {
 			status.set(null, "4000");
