@@ -20,22 +20,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ResMainShareTmpTest {
 	@Test
-	public void share() {
+	public void share() throws Exception {
 		Backend.start();
 		Backend.login("demo01", "123456");
+		synchronized (Backend.server()) {
+			Backend.server().state().getJSONArray("activities").getJSONObject(0).put("active", "1");
+		}
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), XinWebviewActivity.class);
 		in.putExtra("webview_url", Backend.server().getBaseUrl() + "/static/lottery.html");
 		in.putExtra("webview_jscript", true);
 		Activity a = Robolectric.buildActivity(XinWebviewActivity.class, in).setup().get();
 		XinWebView web = (XinWebView) a.findViewById(R.id.webview_content);
-		System.out.println("SHARE js " + web.getSettings().getJavaScriptEnabled());
 		new XinJScriptInterface(a, web, Backend.queue()).share("t", "c", "http://x/a.png", "http://x/p", "act1");
 		PopupWindow w = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		System.out.println("SHARE popup " + w + " showing " + (w != null && w.isShowing()));
 		GridView g = (GridView) w.getContentView().findViewById(R.id.share_grid);
-		System.out.println("SHARE items " + g.getAdapter().getCount());
 		g.performItemClick(null, 0, 0);
-		Backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		System.out.println("SHARE toast " + ShadowToast.getTextOfLatestToast() + " popup showing " + w.isShowing());
+		try {
+			Backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.out.println("SHARE toast " + ShadowToast.getTextOfLatestToast() + " popup showing " + w.isShowing() + " shares " + Backend.server().state().optJSONArray("shares"));
+		}
 	}
 }

@@ -17,6 +17,7 @@ import com.ixbero.patient.ui.actvity.PerfectUserInfoCodeActivity;
 import com.ixbero.patient.ui.actvity.ReviseUserInfoActivity;
 import com.ixbero.patient.ui.manager.UserManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,13 @@ public class PerfectUserInfoTest {
 	}
 
 	private static JSONObject resident(String id) {
-		return Backend.server().state().optJSONArray("residents").optJSONObject(Integer.parseInt(id.substring(1)) - 1);
+		JSONArray residents = Backend.server().state().optJSONArray("residents");
+		for (int i = 0; i < residents.length(); i++) {
+			if (id.equals(residents.optJSONObject(i).optString("pk_residentinfo"))) {
+				return residents.optJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	private static void next(android.app.Activity activity) {

@@ -45,7 +45,7 @@ public class LookServiceActivityTest {
 		assertEquals("上门服务 4次", row(addOn, 0));
 	}
 
-	static ListView list(int tab) {
+	private static ListView list(int tab) {
 		View page = FragmentFactory.createServiceFragment(tab).getView();
 		return ((PullToRefreshListView) page.findViewById(R.id.pull_list)).getRefreshableView();
 	}

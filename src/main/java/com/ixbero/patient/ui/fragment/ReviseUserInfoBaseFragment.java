@@ -491,7 +491,7 @@ public class ReviseUserInfoBaseFragment extends BasePagerFragment implements
 				// the response, while mCommitInfo stays the object the screen edits and submits.
 				if(!TextUtils.isEmpty(mCommitInfo.getUserId())) { // 只有本人的数据更新至本地
 					// 重新获取用户数据更新本地用户数据
-					mCommitInfo = UserManager.getUserInfo(mActivity); UserInfo storedInfo = mCommitInfo;
+					UserInfo storedInfo = UserManager.getUserInfo(mActivity);
 					storedInfo.refreshUserInfo(mActivity, response.getContent().toString());
 					UserManager.storeUserInfoDirect(mActivity, storedInfo.toJSON().toString());
 				}
