@@ -667,7 +667,11 @@ class Api {
 		if (c == null) {
 			throw fail("当前未签约");
 		}
-		return request("solutionsign", s(r, "pk_residentinfo"), s(c, "doctor"), obj("message", s(q, "message")));
+		request("solutionsign", s(r, "pk_residentinfo"), s(c, "doctor"), obj("message", s(q, "message")));
+		// A resident's unsign takes effect at once (no doctor side approves it).
+		pending("solutionsign", s(r, "pk_residentinfo")).put("status", "agreed");
+		c.put("status", "ended").put("end", today(0)).put("reason", s(q, "message"));
+		return new JSONObject();
 	}
 
 	private Object familySign(JSONObject q) throws JSONException {
@@ -717,7 +721,7 @@ class Api {
 		if ("signapply".equals(kind)) {
 			notify(accountOf(r), "签约申请已提交", who + "向" + doc + "医生提交的签约申请已送达,请等待医生确认");
 		} else if ("solutionsign".equals(kind)) {
-			notify(accountOf(r), "解约申请已提交", who + "向" + doc + "医生提交的解约申请已送达,请等待医生确认");
+			notify(accountOf(r), "解约成功", who + "已与" + doc + "医生解约");
 		} else if ("appointment".equals(kind)) {
 			notify(accountOf(r), "门诊预约已提交", who + "预约" + doc + "医生" + s(fields, "makeTime") + "的门诊,请等待医生确认");
 		}

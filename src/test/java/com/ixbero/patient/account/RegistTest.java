@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.R;
+import com.ixbero.patient.base.utils.UtilsSharedPreference;
 import com.ixbero.patient.ui.actvity.LoginActivity;
 import com.ixbero.patient.ui.actvity.PerfectUserInfoActivity;
 import com.ixbero.patient.ui.actvity.RegistActivity;
@@ -54,7 +55,9 @@ public class RegistTest {
 		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(getCode.isClickable());
 		assertTrue(getCode.getText().toString().startsWith(regist.getString(R.string.register_mobile_vcode_regain) + "("));
-		return lastCode();
+		String code = lastCode();
+		assertEquals(PHONE + "&" + code, UtilsSharedPreference.getStringValue(regist, "check_phonecode"));
+		return code;
 	}
 
 	static void fill(Activity regist, String code, String password, String confirm) {

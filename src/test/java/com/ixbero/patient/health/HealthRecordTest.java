@@ -46,7 +46,7 @@ public class HealthRecordTest {
 		System.out.println("NAME " + ((TextView) activity.findViewById(R.id.img_patient_name)).getText());
 		View page = FragmentFactory.createHealthPagerFragment(1, null).getView();
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.pull_list)).getRefreshableView();
-		Backend.await(() -> list.getChildCount() >= 3);
+		try { Backend.await(() -> list.getAdapter().getCount() >= 3); } finally { System.out.println("COUNT " + list.getAdapter().getCount() + " " + list.getChildCount() + " " + page.isShown()+ " " + page.getWidth()); }
 		System.out.println("ROWS " + list.getChildCount());
 		shadowOf(list).performItemClick(0);
 		Intent outpatient = shadowOf(activity).getNextStartedActivity();

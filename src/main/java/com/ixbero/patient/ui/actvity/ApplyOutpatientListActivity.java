@@ -69,9 +69,7 @@ public class ApplyOutpatientListActivity extends OnlineConsultationActivity {
 
 		@Override
 		public void onItemClickInner(int position) {
-			// This checks the first entry, not the clicked one, so a "0" category there refuses
-			// every click.
-			if ("0".equals(((DoctorInfo) getData().get(0)).getCategory())) {
+			if ("0".equals(((DoctorInfo) getData().get(position)).getCategory())) {
 				XinToast.show(ApplyOutpatientListActivity.this.mActivity, R.string.notice_doctor_null);
 				return;
 			}

@@ -304,12 +304,14 @@ public class DoctorDetailInfoActivity extends XinStatsBaseActivity implements Vi
 		case R.id.btn_doctor_sign:
 			intent = new Intent(mActivity, ApplySingProtocolActivity.class);
 			intent.putExtra("parcelable_value", mDoctorInfo);
+			intent.putExtra("familiy_info", mFamilyString);
 			JumpManager.doJumpForward(mActivity, intent);
 			break;
 		case R.id.btn_doctor_unsign:
 			intent = new Intent(mActivity, DoctorSignActivity.class);
 			intent.putExtra("parcelable_value", mDoctorInfo);
 			intent.putExtra("jump_type", "type_unsing");
+			intent.putExtra("familiy_info", mFamilyString);
 			JumpManager.doJumpForward(mActivity, intent);
 			break;
 
