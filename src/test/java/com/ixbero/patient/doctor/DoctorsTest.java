@@ -41,6 +41,7 @@ import com.ixbero.patient.ui.bean.CommunityInfo;
 import com.ixbero.patient.ui.bean.DoctorInfo;
 import com.ixbero.patient.ui.bean.EvaluateInfo;
 import com.ixbero.patient.ui.bean.UserInfo;
+import com.ixbero.patient.ui.protocol.ProtocolQueryFamilyMembersinfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -291,12 +292,13 @@ public class DoctorsTest {
 		return intent;
 	}
 
-	/** The extras of a family member's flow: his resident record as the stand-in holds it. */
+	/** The extras of a family member's flow: his entry of demo01's family member list. */
 	private static Intent member(String residentId) throws Exception {
-		JSONArray residents = Backend.server().state().getJSONArray("residents");
-		for (int i = 0; i < residents.length(); i++) {
-			if (residentId.equals(residents.getJSONObject(i).getString("pk_residentinfo"))) {
-				return new Intent().putExtra("familiy_info", residents.getJSONObject(i).toString());
+		JSONArray members = Backend.send(new ProtocolQueryFamilyMembersinfo(Backend.activity(), "u1")).getContent()
+				.getJSONArray("results");
+		for (int i = 0; i < members.length(); i++) {
+			if (residentId.equals(members.getJSONObject(i).getString("pk_residentinfo"))) {
+				return new Intent().putExtra("familiy_info", members.getJSONObject(i).toString());
 			}
 		}
 		throw new AssertionError(residentId);

@@ -40,6 +40,7 @@ public class MessageCenterTest {
 	public void setUp() {
 		Backend.reset();
 		Backend.login("demo01", "123456");
+		FragmentFactory.clearMessagePagerFragment(); // left by an earlier test's centre
 	}
 
 	@Test
@@ -61,6 +62,7 @@ public class MessageCenterTest {
 		assertEquals("系统通知 签约邀请 解约申请", titles(unread));
 
 		((RadioButton) center.findViewById(R.id.rb_isread)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView read = list(1);
 		Backend.await(() -> read.getAdapter() != null && titles(read).contains("家庭成员邀请"));
 		Activity again = open(center, read, java.util.Arrays.asList(titles(read).split(" ")).indexOf("家庭成员邀请"));
@@ -79,6 +81,19 @@ public class MessageCenterTest {
 
 		detail("m4").findViewById(R.id.btn_agree).performClick();
 		Backend.await(() -> "ended".equals(find("contracts", "id", "c1").optString("status")));
+	}
+
+	@Test
+	public void theReadTabPagesOn() throws Exception {
+		JSONArray messages = Backend.server().state().getJSONArray("messages");
+		for (int i = 0; i < 20; i++) {
+			messages.put(new JSONObject(message("mr1").toString()).put("messageid", "old" + i).put("time", "2020-01-01 00:00:" + (10 + i)));
+		}
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		((RadioButton) center.findViewById(R.id.rb_isread)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView read = list(1);
+		Backend.await(() -> titles(read).split(" ").length == 23);
 	}
 
 	private static Activity detail(String messageId) throws Exception {

@@ -3,7 +3,7 @@ package com.ixbero.patient.health;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,46 +28,70 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * 健康档案: a member of the family opens his health file; its outpatient records open the record's
+ * sections, named through data/mapping_value.xml, with each drug once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordTest {
 
 	@Test
-	public void memberRecordsOpenOutpatientDetailTabs() throws Exception {
+	public void memberOutpatientRecordShowsItsSectionsAndDrugsOnce() {
 		Backend.reset();
 		Backend.login("demo01", "123456");
-		FamilyHealthRecrodActivity records = Robolectric.buildActivity(FamilyHealthRecrodActivity.class).setup().get();
-		GridView grid = ((PullToRefreshGridView) records.findViewById(R.id.gv_family_list)).getRefreshableView();
-		Backend.await(() -> grid.getChildCount() == 3);
-		shadowOf(grid).performItemClick(0);
-		Intent detail = shadowOf(records).getNextStartedActivity();
-		System.out.println("DETAIL " + detail);
-		FamilyHealthDetailActivity activity = Robolectric.buildActivity(FamilyHealthDetailActivity.class, detail).setup().get();
+		Activity records = Robolectric.buildActivity(FamilyHealthRecrodActivity.class).setup().get();
+		GridView members = ((PullToRefreshGridView) records.findViewById(R.id.gv_family_list)).getRefreshableView();
+		Backend.await(() -> members.getChildCount() == 3);
+		shadowOf(members).performItemClick(0);
+		Activity file = Robolectric.buildActivity(FamilyHealthDetailActivity.class, shadowOf(records).getNextStartedActivity())
+				.setup().get();
+		assertEquals("张伟", ((TextView) file.findViewById(R.id.img_patient_name)).getText().toString());
+		ViewPager tabs = file.findViewById(R.id.pager);
+		assertEquals("体检记录 门诊记录 自我管理", titles(tabs));
+
+		tabs.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("NAME " + ((TextView) activity.findViewById(R.id.img_patient_name)).getText());
-		View page = FragmentFactory.createHealthPagerFragment(1, null).getView();
-		ListView list = ((PullToRefreshListView) page.findViewById(R.id.pull_list)).getRefreshableView();
-		try { Backend.await(() -> list.getAdapter().getCount() >= 3); } finally { System.out.println("COUNT " + list.getAdapter().getCount() + " " + list.getChildCount() + " " + page.isShown()+ " " + page.getWidth()); }
-		System.out.println("ROWS " + list.getChildCount());
+		ListView list = ((PullToRefreshListView) FragmentFactory.createHealthPagerFragment(1, null).getView()
+				.findViewById(R.id.pull_list)).getRefreshableView();
+		Backend.await(() -> list.getChildCount() > 3);
+		assertEquals("高、糖 冠、老 高", category(list, 0) + " " + category(list, 1) + " " + category(list, 2));
+
 		shadowOf(list).performItemClick(0);
-		Intent outpatient = shadowOf(activity).getNextStartedActivity();
-		System.out.println("OUT " + outpatient + " " + outpatient.getExtras());
-		FamilyOutpatientDetailActivity out = Robolectric.buildActivity(FamilyOutpatientDetailActivity.class, outpatient).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		ViewPager pager = out.findViewById(R.id.pager);
-		System.out.println("TABS " + pager.getAdapter().getCount());
-		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-			pager.setCurrentItem(i);
-			final int t = i;
-			Backend.await(() -> FragmentFactory.createHealthDataDetailPagerFragment(t == 0 ? 0 : t, null, null).getView() != null);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Thread.sleep(1000);
+		Activity record = Robolectric.buildActivity(FamilyOutpatientDetailActivity.class, shadowOf(file).getNextStartedActivity())
+				.setup().get();
+		ViewPager sections = record.findViewById(R.id.pager);
+		assertEquals("基本信息 高血压 糖尿病", titles(sections));
+		sections.setCurrentItem(1);
+		View high = FragmentFactory.createHealthDataDetailPagerFragment(1, null, null).getView();
+		Backend.await(() -> texts(high).contains("服药依从性 规律"));
+		sections.setCurrentItem(2);
+		sections.setCurrentItem(0);
+		sections.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		dump(out.getWindow().getDecorView(), "");
+		assertEquals(" 药物1： 苯磺酸氨氯地平片 每日1次 5mg", texts(high.findViewById(R.id.high_medicine)));
 	}
 
-	static void dump(View v, String ind) {
-		if (v instanceof TextView && v.isShown()) System.out.println(ind + v.getClass().getSimpleName() + " " + ((TextView) v).getText());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+	private static String titles(ViewPager pager) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			s.append(i == 0 ? "" : " ").append(pager.getAdapter().getPageTitle(i));
+		}
+		return s.toString();
+	}
+
+	private static String category(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.patient_category)).getText().toString();
+	}
+
+	/** The texts of the view's TextViews, in order, each after a space. */
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return " " + ((TextView) view).getText();
+		}
+		String s = "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			s += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return s;
 	}
 }

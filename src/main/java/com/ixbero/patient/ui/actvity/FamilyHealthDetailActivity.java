@@ -189,6 +189,7 @@ public class FamilyHealthDetailActivity extends XinStatsBaseFragmentActivity {
 			}
 		});
 
+		mTitleBar.setRightText(R.string.scanner);
 		mTitleBar.setRightListener(new View.OnClickListener() {
 
 			@Override

@@ -1,6 +1,7 @@
 package com.ixbero.patient.ui.fragment;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -103,7 +104,9 @@ public class ServiceFragment extends BasePagerFragment {
 	}
 	
 	protected void initData() {
-		ProtocolQueryService queryProtocol = new ProtocolQueryService(mActivity,mUserInfo.getId());
+		// The member id that LookServiceActivity was given as "extral_result"; without one, the logged-in user.
+		String memberId = mActivity.getIntent().getStringExtra("extral_result");
+		ProtocolQueryService queryProtocol = new ProtocolQueryService(mActivity,TextUtils.isEmpty(memberId) ? mUserInfo.getId() : memberId);
 		queryProtocol.postRequest(mRequestQueue,new BaseProtocol.ProtocolResultCallBack() {
 			@Override
 			public void onSuccess(XinResponse response) {
