@@ -32,6 +32,7 @@ import ixbero.gh.RegisterActivity;
 import ixbero.gh.ui.activity.ExpertDetailActivity;
 import ixbero.gh.ui.activity.ExpertInfoActivity;
 import ixbero.gh.ui.activity.OrdinaryInfoActivity;
+import ixbero.gh.ui.activity.DoctorInfoActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -134,6 +135,7 @@ public class AllScreensTest {
 				{ ScannerMainActivity.class },
 				{ ScannerActivity.class },
 				{ RegisterActivity.class },
+				{ DoctorInfoActivity.class, "hospital", "和平里社区卫生服务中心", "department", "全科" },
 				{ ExpertDetailActivity.class, "doctor_name", "王建国", "hospital", "和平里社区卫生服务中心", "department", "全科" },
 				{ ExpertInfoActivity.class, "doctor_time", "2024-05-06 上午", "doctor_name", "王建国", "hospital", "和平里社区卫生服务中心", "department", "全科" },
 				{ OrdinaryInfoActivity.class, "time", "2024-5-6", "hospital", "和平里社区卫生服务中心", "department", "全科" },
