@@ -53,7 +53,7 @@ public class HealthRecordTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ListView list = ((PullToRefreshListView) FragmentFactory.createHealthPagerFragment(1, null).getView()
 				.findViewById(R.id.pull_list)).getRefreshableView();
-		Backend.await(() -> list.getChildCount() > 3);
+		try { Backend.await(() -> list.getChildCount() > 3); } finally { System.out.println("H " + list.getHeight() + " " + tabs.getHeight() + " " + list.getAdapter().getCount()+ " " + file.getWindow().getDecorView().getHeight()); }
 		assertEquals("高、糖 冠、老 高", category(list, 0) + " " + category(list, 1) + " " + category(list, 2));
 
 		shadowOf(list).performItemClick(0);

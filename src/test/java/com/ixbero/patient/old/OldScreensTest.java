@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.BaseApplication;
 import com.ixbero.patient.R;
@@ -88,9 +91,25 @@ public class OldScreensTest {
 
 	@Test
 	public void oldHomeShowsNoticesAndBadgesAndEachTileOpensItsScreen() {
+		// a notice is pending and 120 chat messages wait for the user
 		UtilsSharedPreference.setStringValue(mContext, "tag_message_noticeinfo", "1");
+		EMCallBack none = new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		};
+		EMChatManager.getInstance().login("peer", "peer", none);
+		for (int i = 0; i < 120; i++) {
+			EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("hi", mUser.getChatName()), none);
+		}
 		OldHomeActivity home = Robolectric.buildActivity(OldHomeActivity.class).setup().get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.message_notes).getVisibility());
+		assertEquals("99", text(home, R.id.im_notes));
 		ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.scroll_viewpager)).getChildAt(0);
 		Backend.await(() -> banners.getAdapter().getCount() == 3 && banners.getChildCount() > 0);
 		Intent page = click(home, banners.getChildAt(0));

@@ -190,6 +190,7 @@ public class OldMineActivity extends XinStatsBaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_mine_info:// 基本信息
 			i = new Intent(mActivity, ReviseUserInfoActivity.class);
+			i.putExtra(ReviseUserInfoActivity.TAG_JUMPTYPE, ReviseUserInfoActivity.REVISE_MINE);
 			JumpManager.doJumpForwardWithResult(mActivity, i,
 					REQUEST_CHANGEINFO);
 			break;
