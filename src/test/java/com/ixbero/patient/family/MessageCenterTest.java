@@ -19,6 +19,8 @@ import com.ixbero.patient.ui.bean.MessageInfo;
 import com.ixbero.patient.ui.factory.FragmentFactory;
 import com.ixbero.patient.ui.protocol.ProtocolMessagerecord;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,12 +67,13 @@ public class MessageCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView read = list(1);
 		Backend.await(() -> read.getAdapter() != null && titles(read).contains("家庭成员邀请"));
-		Activity again = open(center, read, java.util.Arrays.asList(titles(read).split(" ")).indexOf("家庭成员邀请"));
+		Activity again = open(center, read, Arrays.asList(titles(read).split(" ")).indexOf("家庭成员邀请"));
 		assertEquals(View.GONE, again.findViewById(R.id.btn_content).getVisibility());
 	}
 
 	@Test
 	public void refusingAnInviteAndASignRequestAgreeingToUnsign() throws Exception {
+		assertEquals(View.GONE, detail("m1").findViewById(R.id.tv_msg_content).getVisibility()); // a notice takes no reply
 		detail("m2").findViewById(R.id.btn_refuse).performClick();
 		Backend.await(() -> "0".equals(message("m2").optString("ishandle")));
 		assertEquals("f1", resident("r1").getString("pk_family"));

@@ -53,7 +53,7 @@ public class HealthRecordTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ListView list = ((PullToRefreshListView) FragmentFactory.createHealthPagerFragment(1, null).getView()
 				.findViewById(R.id.pull_list)).getRefreshableView();
-		try { Backend.await(() -> list.getChildCount() > 3); } finally { System.out.println("H " + list.getHeight() + " " + tabs.getHeight() + " " + list.getAdapter().getCount()+ " " + file.getWindow().getDecorView().getHeight()); }
+		try { Backend.await(() -> list.getChildCount() > 3); } finally { ViewGroup root = (ViewGroup) file.findViewById(R.id.title_bar).getParent(); for (int i = 0; i < root.getChildCount(); i++) System.out.println("C " + root.getChildAt(i) + " " + root.getChildAt(i).getHeight()); for (int id : new int[]{R.id.img_patient_name,R.id.img_patient_gender,R.id.img_patient_age,R.id.img_patient_style,R.id.img_patient_height,R.id.img_patient_weight,R.id.img_patient_phonenumber,R.id.img_patient_address}) { TextView t = file.findViewById(id); System.out.println("T " + t.getText() + " " + t.getHeight() + " " + t.getWidth()); } System.out.println("H " + list.getHeight() + " " + tabs.getHeight() + " " + list.getAdapter().getCount()+ " " + file.getWindow().getDecorView().getHeight()); }
 		assertEquals("高、糖 冠、老 高", category(list, 0) + " " + category(list, 1) + " " + category(list, 2));
 
 		shadowOf(list).performItemClick(0);

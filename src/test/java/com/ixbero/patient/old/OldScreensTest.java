@@ -72,6 +72,7 @@ public class OldScreensTest {
 	@Before
 	public void setUp() {
 		Backend.reset();
+		FragmentFactory.clearConfirmInfoFragment();
 		mContext = RuntimeEnvironment.getApplication();
 		mUser = Backend.login("demo01", "123456");
 	}
