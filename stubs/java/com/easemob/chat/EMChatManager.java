@@ -92,10 +92,8 @@ public class EMChatManager {
 				callback.onError(-1001, "not logged in");
 				return;
 			}
-			message.from = currentUser;
 			conversationOf(currentUser, message.to).addMessage(message);
 			EMMessage received = new EMMessage(EMMessage.Direct.RECEIVE, message.getBody());
-			received.from = currentUser;
 			received.to = message.to;
 			received.msgTime = message.msgTime;
 			received.isUnread = true;

@@ -9,7 +9,6 @@ public class EMMessage {
 	}
 
 	public Direct direct;
-	String from;
 	String to;
 	long msgTime;
 	boolean isUnread;
@@ -21,7 +20,7 @@ public class EMMessage {
 		this.msgTime = System.currentTimeMillis();
 	}
 
-	/** A text message to the given chat name; the sender is set when it is sent. */
+	/** A text message to the given chat name. */
 	public static EMMessage createTxtSendMessage(String content, String username) {
 		EMMessage message = new EMMessage(Direct.SEND, new TextMessageBody(content));
 		message.to = username;

@@ -19,7 +19,4 @@ final class DecodeFormatManager {
 			BarcodeFormat.CODABAR);
 
 	static final Set<BarcodeFormat> QR_CODE_FORMATS = EnumSet.of(BarcodeFormat.QR_CODE);
-
-	private DecodeFormatManager() {
-	}
 }

@@ -33,10 +33,6 @@ public class LineChart extends View {
 	private String mNoDataTextDescription = "";
 	private boolean mDrawGridBackground = true;
 
-	public LineChart(Context context) {
-		super(context);
-	}
-
 	public LineChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -211,8 +207,6 @@ public class LineChart extends View {
 		float lx = left;
 		if (mLegend.getPosition() == Legend.LegendPosition.BELOW_CHART_CENTER) {
 			lx = (width - legendWidth) / 2;
-		} else if (mLegend.getPosition() == Legend.LegendPosition.BELOW_CHART_RIGHT) {
-			lx = right - legendWidth;
 		}
 		float ly = height - dp(8);
 		for (LineDataSet set : mData.getDataSets()) {
@@ -220,8 +214,6 @@ public class LineChart extends View {
 			if (mLegend.getForm() == Legend.LegendForm.LINE) {
 				mPaint.setStrokeWidth(dp(2));
 				canvas.drawLine(lx, ly - dp(4), lx + dp(10), ly - dp(4), mPaint);
-			} else if (mLegend.getForm() == Legend.LegendForm.CIRCLE) {
-				canvas.drawCircle(lx + dp(5), ly - dp(4), dp(5), mPaint);
 			} else {
 				canvas.drawRect(lx, ly - dp(9), lx + dp(10), ly + dp(1), mPaint);
 			}
@@ -298,12 +290,9 @@ public class LineChart extends View {
 			mPaint.setStrokeWidth(dp(line.getLineWidth()));
 			canvas.drawLine(left, y, right, y, mPaint);
 			mPaint.setTextSize(dp(line.getTextSize()));
-			boolean atRight = line.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_BOTTOM
-					|| line.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_TOP;
-			boolean atTop = line.getLabelPosition() == LimitLine.LimitLabelPosition.LEFT_TOP
-					|| line.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_TOP;
-			mPaint.setTextAlign(atRight ? Paint.Align.RIGHT : Paint.Align.LEFT);
-			canvas.drawText(line.getLabel(), atRight ? right : left, atTop ? y - dp(2) : y + dp(line.getTextSize()), mPaint);
+			boolean atTop = line.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_TOP;
+			mPaint.setTextAlign(Paint.Align.RIGHT);
+			canvas.drawText(line.getLabel(), right, atTop ? y - dp(2) : y + dp(line.getTextSize()), mPaint);
 		}
 	}
 

@@ -5,11 +5,11 @@ package com.github.mikephil.charting.components;
  */
 public class Legend extends ComponentBase {
 	public enum LegendForm {
-		SQUARE, CIRCLE, LINE
+		SQUARE, LINE
 	}
 
 	public enum LegendPosition {
-		BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER
+		BELOW_CHART_LEFT, BELOW_CHART_CENTER
 	}
 
 	private LegendForm mForm = LegendForm.SQUARE;

@@ -7,7 +7,7 @@ import android.graphics.Color;
  */
 public class LimitLine {
 	public enum LimitLabelPosition {
-		LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM
+		RIGHT_TOP, RIGHT_BOTTOM
 	}
 
 	private final float mLimit;

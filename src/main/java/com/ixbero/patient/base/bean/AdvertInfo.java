@@ -12,14 +12,12 @@ public class AdvertInfo
 	private String picture;
 	/** 点击后打开的网页 */
 	private String contentUrl;
-	private String title;
 
 	public AdvertInfo(String jsonStr)
 	{
 		JSONObject jsonObj = UtilsJson.getJSONObject(jsonStr);
 		picture = UtilsJson.getString(jsonObj, "picture");
 		contentUrl = UtilsJson.getString(jsonObj, "pageurl");
-		title = UtilsJson.getString(jsonObj, "title");
 	}
 
 	public String getPicture()
@@ -30,10 +28,5 @@ public class AdvertInfo
 	public String getContentUrl()
 	{
 		return contentUrl;
-	}
-
-	public String getTitle()
-	{
-		return title;
 	}
 }

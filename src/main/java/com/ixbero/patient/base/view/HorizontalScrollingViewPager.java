@@ -51,10 +51,6 @@ public class HorizontalScrollingViewPager extends FrameLayout {
 		}
 	};
 
-	public HorizontalScrollingViewPager(Context context) {
-		this(context, null);
-	}
-
 	public HorizontalScrollingViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontlScrollViewPager);

@@ -30,10 +30,6 @@ public class TitleBarView extends FrameLayout {
 	private int mDebugClicks;
 	private long mLastDebugClick;
 
-	public TitleBarView(Context context) {
-		this(context, null);
-	}
-
 	public TitleBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		View.inflate(context, R.layout.item_title_bar_layout, this);

@@ -23,10 +23,6 @@ public class XinWebView extends WebView {
 	public ProgressBar mProgressBar;
 	private IScrollInterface mScrollInterface;
 
-	public XinWebView(Context context) {
-		this(context, null);
-	}
-
 	public XinWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);

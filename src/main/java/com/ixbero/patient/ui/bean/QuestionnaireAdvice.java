@@ -5,7 +5,6 @@ import java.io.Serializable;
 /** 问卷结果建议，取自建议文件中questionlist节点的属性 */
 public class QuestionnaireAdvice implements Serializable
 {
-	private static final long serialVersionUID = 1L;
 	/** 对应的体质id */
 	private String compare;
 	private String title;

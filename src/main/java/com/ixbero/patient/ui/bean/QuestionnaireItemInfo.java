@@ -5,7 +5,6 @@ import java.io.Serializable;
 /** 问卷题目的一个选项 */
 public class QuestionnaireItemInfo implements Serializable
 {
-	private static final long serialVersionUID = 1L;
 	/** 选项内容 */
 	private String content;
 	/** 选项标识 */
@@ -23,11 +22,6 @@ public class QuestionnaireItemInfo implements Serializable
 	public void setContent(String content)
 	{
 		this.content = content;
-	}
-
-	public String getOption()
-	{
-		return option;
 	}
 
 	public void setOption(String option)

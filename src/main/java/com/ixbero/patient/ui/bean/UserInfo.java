@@ -160,10 +160,6 @@ public class UserInfo {
 		return get(ID);
 	}
 
-	public void setId(String id) {
-		set(ID, id);
-	}
-
 	/** 身份证号 */
 	public String getSocialId() {
 		return get(SOCIAL_ID);
@@ -233,10 +229,6 @@ public class UserInfo {
 
 	public String getCategory() {
 		return get(CATEGORY);
-	}
-
-	public void setCategory(String category) {
-		set(CATEGORY, category);
 	}
 
 	public String getPhoneNum() {

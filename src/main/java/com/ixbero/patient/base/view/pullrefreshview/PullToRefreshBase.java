@@ -31,16 +31,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private TextView mHeaderTime;
 	private OnRefreshListener<T> mListener;
 	private boolean mPullRefreshEnabled = true;
-	private boolean mPullLoadEnabled;
 	private boolean mRefreshing;
 	private long mLastRefreshTime;
 	private float mDownY = -1;
 	private boolean mPulling;
 	private int mTouchSlop;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,8 +67,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mPullRefreshEnabled = enabled;
 	}
 
+	/** There is no pull-up loading here (every caller turns it off). */
 	public void setPullLoadEnabled(boolean enabled) {
-		mPullLoadEnabled = enabled;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
