@@ -12,7 +12,7 @@ public class UMServiceFactory {
 	public static synchronized UMSocialService getUMSocialService(String descriptor) {
 		UMSocialService service = sServices.get(descriptor);
 		if (service == null) {
-			service = new UMSocialService();
+			service = new UMSocialService(descriptor);
 			sServices.put(descriptor, service);
 		}
 		return service;

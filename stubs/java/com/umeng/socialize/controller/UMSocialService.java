@@ -9,12 +9,24 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListene
 import com.umeng.socialize.controller.listener.SocializeListeners.SocializeClientListener;
 import com.umeng.socialize.media.BaseShareContent;
 
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Stand-in for the Umeng social SDK's share controller. No share service is reached here: a share
- * is reported done (200) to its listener.
+ * is recorded with the content set for its platform and reported done (200) to its listener.
  */
 public class UMSocialService {
-	private final SocializeEntity mEntity = new SocializeEntity();
+	private final SocializeEntity mEntity;
+	private final Map<SHARE_MEDIA, BaseShareContent> mShareMedia = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
+	/** The shares made, in order. */
+	private final List<BaseShareContent> mPosted = new ArrayList<BaseShareContent>();
+
+	UMSocialService(String descriptor) {
+		mEntity = new SocializeEntity(descriptor);
+	}
 
 	public SocializeConfig getConfig() {
 		return SocializeConfig.getSocialConfig();
@@ -22,10 +34,14 @@ public class UMSocialService {
 
 	/** The content shared to the content's platform. */
 	public void setShareMedia(BaseShareContent content) {
+		mShareMedia.put(content.getTargetPlatform(), content);
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
 		listener.onStart();
+		synchronized (this) {
+			mPosted.add(mShareMedia.get(platform));
+		}
 		listener.onComplete(platform, 200, mEntity);
 	}
 

@@ -11,6 +11,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
  */
 public class UMWXHandler extends UMSsoHandler {
 	private final Context mContext;
+	private boolean mToCircle;
 
 	public UMWXHandler(Context context, String appId, String appSecret) {
 		super(10086);
@@ -18,6 +19,7 @@ public class UMWXHandler extends UMSsoHandler {
 	}
 
 	public void setToCircle(boolean toCircle) {
+		mToCircle = toCircle;
 	}
 
 	/** Whether the WeChat client is installed on the device. */
