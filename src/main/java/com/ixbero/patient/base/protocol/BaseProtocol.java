@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public abstract class BaseProtocol {
 
 	private static final String TAG = BaseProtocol.class.getSimpleName();
-	private static final String BASEHOST = System.getProperty("ixbero.basehost", "http://203.0.113.10:80");
+	private static final String BASEHOST = "http://203.0.113.10:80";
 	private static final String BASEPATH = "/community/rest/v1/";
 	public static final String INFO = "info";
 	private static final String REQUEST = "request";
@@ -165,7 +165,7 @@ public abstract class BaseProtocol {
 	protected abstract boolean allowCache();
 
 	protected String getRequestUrl() {
-		String url = BASEHOST + BASEPATH + getKey();
+		String url = System.getProperty("ixbero.basehost", BASEHOST) + BASEPATH + getKey();
 		XinLog.v(TAG, "request url is:" + url);
 		return url;
 	}
