@@ -3,6 +3,7 @@ package com.ixbero.patient.base.stats;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -10,9 +11,10 @@ import com.ixbero.patient.base.view.XinProgressDialog;
 import com.ixbero.patient.volley.multipart.MultiPartStack;
 
 /**
- * Base of the app's screens: request queue, progress dialog, and the activity stack.
+ * Base of the app's screens: request queue, progress dialog, and the activity stack. A FragmentActivity,
+ * so that the screens holding fragments share it through XinStatsBaseFragmentActivity.
  */
-public class XinStatsBaseActivity extends Activity {
+public class XinStatsBaseActivity extends FragmentActivity {
 
 	protected Activity mActivity;
 	protected Context mContext;

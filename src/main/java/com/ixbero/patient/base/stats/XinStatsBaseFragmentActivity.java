@@ -1,51 +1,8 @@
 package com.ixbero.patient.base.stats;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
-import com.ixbero.patient.base.view.XinProgressDialog;
-import com.ixbero.patient.volley.multipart.MultiPartStack;
-
 /**
- * Base of the app's screens that hold fragments: request queue, progress dialog, and the activity stack.
+ * Base of the app's screens that hold fragments: the same as XinStatsBaseActivity, which already is a
+ * FragmentActivity.
  */
-public class XinStatsBaseFragmentActivity extends FragmentActivity {
-
-	protected Activity mActivity;
-	protected Context mContext;
-	protected RequestQueue mRequestQueue;
-	protected XinProgressDialog mProgressDialog;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mActivity = this;
-		mContext = this;
-		mRequestQueue = Volley.newRequestQueue(this, new MultiPartStack());
-		mProgressDialog = new XinProgressDialog(this);
-		XinStatsBaseActivityManager.addActivity(this);
-	}
-
-	public void showProgressDialog() {
-		if (mProgressDialog != null && !mProgressDialog.isShowing() && !isFinishing()) {
-			mProgressDialog.show();
-		}
-	}
-
-	public void hidnProgressDialog() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		hidnProgressDialog();
-		XinStatsBaseActivityManager.removeActivity(this);
-		super.onDestroy();
-	}
+public class XinStatsBaseFragmentActivity extends XinStatsBaseActivity {
 }
