@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.ixbero.patient.base.protocol.BaseProtocol;
 import com.ixbero.patient.base.protocol.XinResponse;
 import com.ixbero.patient.base.utils.UtilsSharedPreference;
@@ -147,5 +150,24 @@ public class Backend {
 				});
 		await(() -> result[0] != null);
 		return UserManager.getUserInfo(UtilsUi.getContext());
+	}
+
+	/** Logs into the chat stand-in as sender (password = name) and sends count text messages to to. */
+	public static void chat(String sender, String to, String text, int count) {
+		EMCallBack fail = new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String error) {
+				throw new AssertionError(error);
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		};
+		EMChatManager.getInstance().login(sender, sender, fail);
+		for (int i = 0; i < count; i++) {
+			EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage(text, to), fail);
+		}
 	}
 }

@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.R;
 import com.ixbero.patient.base.uibase.DefaultAdapter;
@@ -252,19 +250,7 @@ public class DoctorsTest {
 	@Test
 	public void doctorsReplyCountsUnreadInTheHistoryAndShowsInTheChat() {
 		String reply = "按时服药 " + System.nanoTime();
-		EMCallBack none = new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String error) {
-				throw new AssertionError(error);
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		};
-		EMChatManager.getInstance().login("doctor1", "doctor1", none);
-		EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage(reply, "demo01"), none);
+		Backend.chat("doctor1", "demo01", reply, 1);
 		ChatHelper.logIn(Backend.activity());
 
 		ChatAllHistoryActivity history = start(ChatAllHistoryActivity.class, new Intent());

@@ -16,9 +16,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.R;
 import com.ixbero.patient.base.stats.XinWebviewActivity;
@@ -57,20 +54,7 @@ public class MainTabActivityTest {
 	@Test
 	public void tabsBadgesAliasAndDoubleBack() throws Exception {
 		// 120 chat messages wait for the user; a notice is pending
-		EMCallBack none = new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		};
-		EMChatManager.getInstance().login("peer", "peer", none);
-		for (int i = 0; i < 120; i++) {
-			EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("hi", mUser.getChatName()), none);
-		}
+		Backend.chat("peer", mUser.getChatName(), "hi", 120);
 		UtilsSharedPreference.setStringValue(mContext, "tag_message_noticeinfo", "1");
 
 		Tabs tabs = new Tabs(2);

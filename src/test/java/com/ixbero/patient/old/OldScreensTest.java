@@ -17,9 +17,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.BaseApplication;
 import com.ixbero.patient.R;
@@ -94,20 +91,7 @@ public class OldScreensTest {
 	public void oldHomeShowsNoticesAndBadgesAndEachTileOpensItsScreen() {
 		// a notice is pending and 120 chat messages wait for the user
 		UtilsSharedPreference.setStringValue(mContext, "tag_message_noticeinfo", "1");
-		EMCallBack none = new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		};
-		EMChatManager.getInstance().login("peer", "peer", none);
-		for (int i = 0; i < 120; i++) {
-			EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("hi", mUser.getChatName()), none);
-		}
+		Backend.chat("peer", mUser.getChatName(), "hi", 120);
 		OldHomeActivity home = Robolectric.buildActivity(OldHomeActivity.class).setup().get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.message_notes).getVisibility());
 		assertEquals("99", text(home, R.id.im_notes));
