@@ -18,11 +18,16 @@ import android.widget.TextView;
 
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.R;
+import com.ixbero.patient.base.stats.XinStatsBaseActivityManager;
 import com.ixbero.patient.base.stats.XinWebviewActivity;
 import com.ixbero.patient.base.utils.UtilsSharedPreference;
 import com.ixbero.patient.base.view.XinAlertDialog;
 import com.ixbero.patient.ui.actvity.JScriptInterface.XinJScriptInterface;
+import com.ixbero.patient.ui.actvity.MessageCenterActivity;
+import com.ixbero.patient.ui.actvity.WelcomeActivity;
 import com.ixbero.patient.ui.bean.UserInfo;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main tabs: pages, badges, push alias, back to leave; the version check and the lottery page
+ * The main tabs: pages, badges, push alias, a push and its notification, back to leave; the version check and the lottery page
  * with its share through the web view's JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +122,34 @@ public class MainTabActivityTest {
 		grid.performItemClick(null, 0, 0);
 		Backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(mUser.getUserId(), state.optJSONArray("shares").optJSONObject(0).optString("pk_user"));
+	}
+
+	@Test
+	public void aPushShowsBothBadgesAndItsNotificationOpensTheMessageCentre() {
+		Tabs tabs = new Tabs(0);
+		// screens of earlier tests are still kept; the app holds only the tabs
+		XinStatsBaseActivityManager.exitAPP(tabs.activity);
+		View tabNotes = ((View) tabs.activity.findViewById(R.id.tabs_group).getParent()).findViewById(R.id.message_notes);
+		View homeNotes = tabs.view(0, R.id.message_notes);
+		assertEquals(View.INVISIBLE, tabNotes.getVisibility());
+		assertEquals(View.INVISIBLE, homeNotes.getVisibility());
+
+		mContext.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, tabNotes.getVisibility());
+		assertEquals(View.VISIBLE, homeNotes.getVisibility());
+
+		mContext.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "家庭邀请"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MessageCenterActivity.class.getName(), opened.getComponent().getClassName());
+		MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, opened).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, tabNotes.getVisibility());
+		assertEquals(View.INVISIBLE, homeNotes.getVisibility());
+		// opened from the notification with only the tabs beneath, back goes through the splash
+		centre.onBackPressed();
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 	}
 }
