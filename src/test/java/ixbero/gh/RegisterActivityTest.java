@@ -1,6 +1,8 @@
 package ixbero.gh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import ixbero.gh.ui.activity.DoctorInfoActivity;
 import ixbero.gh.ui.activity.ExpertDetailActivity;
 import ixbero.gh.ui.activity.ExpertInfoActivity;
 import ixbero.gh.ui.activity.OrdinaryInfoActivity;
+import ixbero.gh.ui.dialog.GeneralDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -76,6 +79,27 @@ public class RegisterActivityTest {
 		assertEquals(text(doctor, R.id.doctor_name), text(info, R.id.tv_doctor_name));
 		assertEquals("周一 上午", text(info, R.id.tv_doctor_time));
 		bookFor(info, "赵六");
+	}
+
+	@Test
+	public void aRecycledRowStartsClosedOnTheOrdinaryTab() {
+		RegisterActivity register = start(RegisterActivity.class, null);
+		ListView hospitals = (ListView) register.findViewById(R.id.lv_hospital);
+		View row = hospitals.getChildAt(0);
+		row.performClick();
+		row.findViewById(R.id.tv_expert).performClick();
+
+		assertSame(row, hospitals.getAdapter().getView(2, row, hospitals));
+		assertEquals(View.GONE, row.findViewById(R.id.layout_content).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.line2).getVisibility());
+	}
+
+	@Test
+	public void theDialogBuiltWithAListClosesOnConfirm() {
+		GeneralDialog dialog = new GeneralDialog(start(RegisterActivity.class, null), new ArrayList<String>());
+		dialog.show();
+		dialog.findViewById(R.id.tv_addpaient).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	/** Opens a hospital's row, picks the tab and taps a department of a group. */

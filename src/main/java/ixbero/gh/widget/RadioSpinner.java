@@ -141,12 +141,13 @@ public class RadioSpinner extends RelativeLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // A new row is inflated on every call and only the item text is filled.
+            // A new row is inflated on every call; the item text is filled and the chosen row marked.
             View view = LayoutInflater.from(getContext()).inflate(
                     R.layout.item_radio, null);
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
             ImageView view1 = (ImageView) view.findViewById(R.id.iv_selected);
             tv_title.setText(items[position]);
+            view1.setVisibility(position == mPosition ? View.VISIBLE : View.INVISIBLE);
 
             return view;
         }

@@ -202,6 +202,7 @@ public final class ScannerActivity extends Activity implements SurfaceHolder.Cal
 			lightButton.setEnabled(false);
 			if(cameraManager != null && !cameraManager.isSupportFlashMode()){
 				ToastUtils.showShortToast(ScannerActivity.this, R.string.scanner_flash_mode_not_support);
+				lightButton.setEnabled(true);
 				return;
 			}
 			// The torch state is applied by reopening the camera. The requested torch state is

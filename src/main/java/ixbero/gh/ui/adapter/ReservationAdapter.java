@@ -109,6 +109,15 @@ public class ReservationAdapter extends ListAdapterBase<ReservationBean>
             }
         });
 
+        // A bound row starts collapsed on the ordinary tab, as the new adapter's level 1 says, so
+        // a recycled row keeps neither another reservation's expansion nor its tab.
+        layout_content.setVisibility(View.GONE);
+        arrow.setImageResource(R.drawable.ic_arrow_right);
+        line1.setVisibility(View.VISIBLE);
+        line2.setVisibility(View.GONE);
+        tv_ordinary.setTextColor(mContext.getResources().getColor(R.color.tab_seletor_text));
+        tv_expert.setTextColor(mContext.getResources().getColor(R.color.tab_normal_text));
+
         // The expanded state is kept only in the visibility of layout_content, not in the bean.
         // The arrow points right when collapsed and down when expanded.
         convertView.setOnClickListener(new View.OnClickListener() {

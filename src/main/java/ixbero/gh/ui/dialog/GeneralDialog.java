@@ -31,7 +31,7 @@ public class GeneralDialog extends AlertDialog implements View.OnClickListener {
     int key;
 
     /**
-     * Only this constructor sets paientListener, and the confirm branch of onClick calls it.
+     * Only this constructor sets paientListener, and the confirm branch of onClick calls it when set.
      */
     public GeneralDialog(Context context, int theme, GetPaientListener getPaientListener) {
         super(context, theme);
@@ -88,7 +88,9 @@ public class GeneralDialog extends AlertDialog implements View.OnClickListener {
             }
 //                把选中的姓名传给监听者，显示在选择按钮上
 
-            paientListener.refreshView(list.get(key));
+            if (paientListener != null) {
+                paientListener.refreshView(list.get(key));
+            }
             this.dismiss();
         } else if (id == R.id.tv_gone) {
             this.dismiss();

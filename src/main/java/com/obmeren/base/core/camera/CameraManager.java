@@ -570,15 +570,15 @@ public final class CameraManager {
 
 	Camera.AutoFocusCallback focusCallback = new Camera.AutoFocusCallback() {
 		@Override
-		public void onAutoFocus(boolean success, Camera camera) {
+		public void onAutoFocus(boolean success, final Camera camera) {
 			// Re-arms autofocus after getAutoFocusDelay(), looping until the camera is closed. The
-			// inner isAlive check covers a close during the delay.
+			// inner check covers a close, or a reopen, during the delay.
 			if (isAlive()) {
 				XLog.d("auto focus", success);
 				TaskUtil.foreDelay(new Runnable() {
 					@Override
 					public void run() {
-						if (isAlive()) {
+						if (isAlive() && CameraManager.this.camera == camera) {
 							try {
 								CameraManager.this.camera.autoFocus(focusCallback);
 							} catch (Exception e) {
