@@ -58,6 +58,10 @@ public class EMChatManager {
 		}
 	}
 
+	public synchronized void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/** The conversations of the logged-in chat name that hold messages. */
 	public synchronized Hashtable<String, EMConversation> getAllConversations() {
 		Hashtable<String, EMConversation> result = new Hashtable<String, EMConversation>();

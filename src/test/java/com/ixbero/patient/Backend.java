@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.ixbero.patient.base.protocol.BaseProtocol;
@@ -21,6 +22,9 @@ import com.ixbero.patient.ui.manager.UserManager;
 import com.ixbero.patient.volley.multipart.MultiPartStack;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -169,5 +173,25 @@ public class Backend {
 		for (int i = 0; i < count; i++) {
 			EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage(text, to), fail);
 		}
+	}
+
+	/** A copy of the connection listeners the app has added to the chat stand-in. */
+	@SuppressWarnings("unchecked")
+	public static List<EMConnectionListener> chatListeners() throws Exception {
+		Field listeners = EMChatManager.class.getDeclaredField("connectionListeners");
+		listeners.setAccessible(true);
+		synchronized (EMChatManager.getInstance()) {
+			return new ArrayList<EMConnectionListener>((List<EMConnectionListener>) listeners.get(EMChatManager.getInstance()));
+		}
+	}
+
+	/** The chat reports a login elsewhere (-1014) to the listeners added since before, as its SDK does. */
+	public static void chatLoggedInElsewhere(List<EMConnectionListener> before) throws Exception {
+		List<EMConnectionListener> added = chatListeners();
+		added.removeAll(before);
+		for (EMConnectionListener listener : added) {
+			listener.onDisconnected(-1014);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.easemob.chat.EMChatManager;
 import com.ixbero.patient.Backend;
@@ -124,11 +125,13 @@ public class DoctorsTest {
 	@Test
 	public void signingShowsTheAgreementAndRecordsTheApplication() throws Exception {
 		DoctorInfo doctor = doctor("r3", 1);
+		// the page shows the agreement whole, its colour code and percentage too
+		String agreement = "<p style='color:#c00'>个人自付 20%</p>" + Backend.server().state().getString("agreement");
+		Backend.server().state().put("agreement", agreement);
 		ApplySingProtocolActivity protocol = start(ApplySingProtocolActivity.class,
 				member("r3").putExtra("parcelable_value", doctor));
-		String agreement = Backend.server().state().getString("agreement");
 		Backend.await(() -> {
-			ShadowWebView.LoadData page = shadowOf((WebView) protocol.findViewById(R.id.webview)).getLastLoadData();
+			ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) protocol.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
 			return page != null && page.data.contains(agreement);
 		});
 		protocol.findViewById(R.id.btn_ok).performClick();
@@ -216,9 +219,16 @@ public class DoctorsTest {
 
 		form.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请先选择预约时间", ShadowToast.getTextOfLatestToast());
+		// a pick in the other half-day, then the picker opened again and confirmed as it shows
 		form.findViewById(R.id.btn_choice_time).performClick();
+		TimePicker picker = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.new_act_time_picker);
+		picker.setHour((picker.getHour() + 12) % 24);
+		ShadowDialog.getLatestDialog().findViewById(R.id.xin_dialog_one_btn).performClick();
+		form.findViewById(R.id.btn_choice_time).performClick();
+		int shown = ((TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.new_act_time_picker)).getHour();
 		ShadowDialog.getLatestDialog().findViewById(R.id.xin_dialog_one_btn).performClick();
 		String time = ((TextView) form.findViewById(R.id.tv_outpatient_time)).getText().toString();
+		assertTrue(time.endsWith(shown < 12 ? "上午" : "下午"));
 		((TextView) form.findViewById(R.id.outpatient_content)).setText("复查血压");
 		form.findViewById(R.id.btn_commit).performClick();
 		awaitDialog(R.string.noticy_outpatient_success).findViewById(R.id.xin_dialog_one_btn).performClick();

@@ -2,6 +2,7 @@ package com.ixbero.patient.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.easemob.EMConnectionListener;
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.R;
 import com.ixbero.patient.base.stats.XinStatsBaseActivityManager;
@@ -23,11 +25,15 @@ import com.ixbero.patient.base.stats.XinWebviewActivity;
 import com.ixbero.patient.base.utils.UtilsSharedPreference;
 import com.ixbero.patient.base.view.XinAlertDialog;
 import com.ixbero.patient.ui.actvity.JScriptInterface.XinJScriptInterface;
+import com.ixbero.patient.ui.actvity.MainTabActivity;
 import com.ixbero.patient.ui.actvity.MessageCenterActivity;
+import com.ixbero.patient.ui.actvity.TransparentActivity;
 import com.ixbero.patient.ui.actvity.WelcomeActivity;
 import com.ixbero.patient.ui.bean.UserInfo;
 
 import cn.jpush.android.api.JPushInterface;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,5 +158,27 @@ public class MainTabActivityTest {
 		// opened from the notification with only the tabs beneath, back goes through the splash
 		centre.onBackPressed();
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A closed main screen leaves the badge broadcast and the chat's forced logout to the open one. */
+	@Test
+	public void aClosedMainScreenLeavesBadgesAndForcedLogoutToTheOpenOne() throws Exception {
+		List<EMConnectionListener> before = Backend.chatListeners();
+		ActivityController<MainTabActivity> closed = Robolectric.buildActivity(MainTabActivity.class).setup();
+		closed.pause().stop().destroy();
+		Tabs open = new Tabs(0);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+				new Intent("message_broad_castkey").putExtra("message_broad_castkey", "message_extra_show"));
+		Backend.chatLoggedInElsewhere(before);
+
+		assertEquals(View.INVISIBLE, tabNotes(closed.get()).getVisibility());
+		assertEquals(View.VISIBLE, tabNotes(open.activity).getVisibility());
+		// one forced logout opens, not one per screen ever opened
+		assertEquals(TransparentActivity.class.getName(), shadowOf(open.activity).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(closed.get()).getNextStartedActivity());
+	}
+
+	private static View tabNotes(MainTabActivity tabs) {
+		return ((View) tabs.findViewById(R.id.tabs_group).getParent()).findViewById(R.id.message_notes);
 	}
 }

@@ -1,6 +1,8 @@
 package com.ixbero.patient.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.easemob.EMConnectionListener;
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.BaseApplication;
 import com.ixbero.patient.R;
@@ -43,6 +47,7 @@ import com.ixbero.patient.ui.bean.NewsInfo;
 import com.ixbero.patient.ui.bean.UserInfo;
 import com.ixbero.patient.ui.factory.FragmentFactory;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -52,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +117,24 @@ public class OldScreensTest {
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 		}
 		assertEquals(home.getString(R.string.no_pager_message), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void closedMainScreensIgnoreBadgesAndTheChatsLoginElsewhere() throws Exception {
+		List<EMConnectionListener> before = Backend.chatListeners();
+		ActivityController<MainTabAcitvity> tabs = Robolectric.buildActivity(MainTabAcitvity.class).setup();
+		ActivityController<OldHomeActivity> home = Robolectric.buildActivity(OldHomeActivity.class).setup();
+		tabs.pause().stop().destroy();
+		home.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+				new Intent("message_broad_castkey").putExtra("message_broad_castkey", "message_extra_show"));
+		Backend.chatLoggedInElsewhere(before);
+
+		View tabNotes = ((View) tabs.get().findViewById(R.id.tabs_group).getParent()).findViewById(R.id.message_notes);
+		assertEquals(View.INVISIBLE, tabNotes.getVisibility());
+		assertEquals(View.INVISIBLE, home.get().findViewById(R.id.message_notes).getVisibility());
+		assertNull(shadowOf(tabs.get()).getNextStartedActivity());
+		assertNotEquals("同一账号在其它设备登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

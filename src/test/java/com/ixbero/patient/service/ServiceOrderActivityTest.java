@@ -2,6 +2,7 @@ package com.ixbero.patient.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.widget.TextView;
 
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.R;
+import com.ixbero.patient.base.msg.MsgCenter;
+import com.ixbero.patient.base.msg.MsgConstant;
 import com.ixbero.patient.base.view.TitleBarView;
 import com.ixbero.patient.base.view.pullrefreshview.PullToRefreshListView;
 import com.ixbero.patient.ui.actvity.PaySuccessActivity;
 import com.ixbero.patient.ui.actvity.ServiceOrderActivity;
 import com.ixbero.patient.ui.bean.OrderInfo;
+import com.ixbero.patient.ui.bean.PayItemInfo.PayType;
 import com.ixbero.patient.ui.factory.FragmentFactory;
 import com.ixbero.patient.ui.manager.PayManager;
 import com.paylib.alipay.AlipayHelper;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -124,6 +129,18 @@ public class ServiceOrderActivityTest {
 		} finally {
 			status.set(null, "4000");
 		}
+	}
+
+	/** A payment finished after the order screen was closed and opened again opens one success screen, not one per visit. */
+	@Test
+	public void paymentResultReachesOnlyTheOpenOrderScreen() {
+		ActivityController<ServiceOrderActivity> closed = Robolectric.buildActivity(ServiceOrderActivity.class).setup();
+		closed.pause().stop().destroy();
+		open(0);
+		MsgCenter.fire(MsgConstant.ORDER_PAY_FINISH, PayType.ALIPAY, "9000");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PaySuccessActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(closed.get()).getNextStartedActivity());
 	}
 
 	/** Starts the order screen and waits for the first order of the given tab. */

@@ -65,8 +65,8 @@ public class ApplyOutpatientDetailActivity extends XinStatsBaseActivity implemen
 	private TextView		mBtnCommit;
 
 	/**
-	 * mMonth is 1-based and mHour is 0–23. mHour starts at 0 (morning) and is never reset, so it
-	 * keeps the last picked hour across dialogs.
+	 * mMonth is 1-based and mHour is 0–23. Each dialog starts them at the date and hour its
+	 * pickers show.
 	 */
 	private int				mYear;
 	private int				mMonth;
@@ -220,6 +220,7 @@ public class ApplyOutpatientDetailActivity extends XinStatsBaseActivity implemen
 		// takes the raw 0-based month.
 		mMonth = calendar.get(Calendar.MONTH) + 1;
 		mDay = calendar.get(Calendar.DAY_OF_MONTH);
+		mHour = timePickeer.getCurrentHour();
 		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				new DatePicker.OnDateChangedListener() {
 					@Override

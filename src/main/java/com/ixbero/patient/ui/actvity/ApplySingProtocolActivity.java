@@ -71,9 +71,9 @@ public class ApplySingProtocolActivity extends XinStatsBaseActivity implements V
                 String info = UtilsJson.getString(success.getContent(), "content");
                 String mPageContent = "<html><head><meta content='width=device-width,initial-scale=1.0,minimum-scale=1.0,maximum-scale=1.0,user-scalable=no' name='viewport'/><style>img{ width:100%}</style></head>" + info
                         + "</html>";
-                // A null encoding means the data is not base64. The charset comes from the MIME
-                // type string.
-                mWebView.loadData(mPageContent, "text/html;charset=UTF-8", null);
+                // Loaded as plain data with its charset, so '#' and '%' in the HTML are kept as
+                // they are instead of being read as parts of a URL.
+                mWebView.loadDataWithBaseURL(null, mPageContent, "text/html", "UTF-8", null);
             }
 
             @Override

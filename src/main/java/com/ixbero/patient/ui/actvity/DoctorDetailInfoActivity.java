@@ -144,12 +144,17 @@ public class DoctorDetailInfoActivity extends XinStatsBaseActivity implements Vi
 	 * Sends the current page number and refresh timestamp for this doctor's uid.
 	 */
 	private void loadEvaluationList() {
+		final int pageNum = mPageNum;
 		ProtocolDoctorInfo evaluationPro = new ProtocolDoctorInfo(mActivity, mDoctorInfo.getUid(), String.valueOf(mPageNum), mRefreshTime);
 
 		evaluationPro.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
 
 			@Override
 			public void onSuccess(XinResponse response) {
+				// A reply for a page asked before a pull-down reset is dropped.
+				if (pageNum != mPageNum) {
+					return;
+				}
 				List<EvaluateInfo> datas = new ArrayList<EvaluateInfo>();
 				JSONArray responseArr = UtilsJson.getJSONArray(response.getContent(), "result");
 				for (int evaCount = 0; evaCount < responseArr.length(); evaCount++) {

@@ -103,12 +103,17 @@ public class DoctorSearchActivity extends XinStatsBaseActivity implements View.O
      * mCommInfo must already be set, since its id is sent with the page number.
      */
     private void searchDoctorList() {
+        final CommunityInfo commInfo = mCommInfo;
         ProtocolSearchDoctor searchPro = new ProtocolSearchDoctor(mActivity, String.valueOf(mPageNum), mCommInfo.getId());
 
         searchPro.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
 
             @Override
             public void onSuccess(XinResponse response) {
+                // A reply for a community that is no longer selected is dropped.
+                if (commInfo != mCommInfo) {
+                    return;
+                }
                 // Advanced only on success, so a failed page is retried with the same number.
                 mPageNum = mPageNum + 1;
 

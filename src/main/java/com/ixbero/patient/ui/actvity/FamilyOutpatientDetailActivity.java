@@ -161,7 +161,11 @@ public class FamilyOutpatientDetailActivity extends XinStatsBaseFragmentActivity
 		    	SAXParser   parser=factory.newSAXParser();
 		    	MappingHandler   handler = new MappingHandler();
 		    	InputStream is = getResources().getAssets().open("data/mapping_value.xml");
-		    	parser.parse(is, handler);
+		    	try {
+		    		parser.parse(is, handler);
+		    	} finally {
+		    		is.close();
+		    	}
 		    }catch (Exception ex)
 		    {
 		    	ex.printStackTrace();

@@ -60,6 +60,8 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 	private TextView mImNotes;
 	private TextView mMessageNotes;
 	private UserInfo mUserInfo;
+	private BroadcastReceiver messageReciever;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +100,7 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 	 * 注册消息广播
 	 */
 	private void registMessageBroadCast(){
-		BroadcastReceiver messageReciever = new BroadcastReceiver() {
+		messageReciever = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getStringExtra("message_broad_castkey");
@@ -189,7 +191,7 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 						UtilsSharedPreference.setBooleanValue(mContext, pushId, true);
 						break;
 					default:
-						new Handler().postDelayed(new Runnable() {
+						mHandler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -268,6 +270,14 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 			XinToast.show(mContext, "再按一次退出程序");
 		}
 		lastMillis = curmills;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(messageReciever);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -70,6 +70,8 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 	private MyConnectionListener connectionListener = null;
 	
 	private ConnectionChangeReceiver netReceiver;
+	private BroadcastReceiver messageReceiver;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +118,7 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 	}
 
 	private void registMessageBroadCast(){
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		messageReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// The extra's value picks the action: refresh the IM badge, or show or hide the
@@ -135,7 +137,7 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("message_broad_castkey");
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(messageReceiver, filter);
 	}
 	
 	@Override
@@ -234,9 +236,9 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 						break;
 					default:
 						// Any non-zero result retries after 60 seconds. initJPush re-reads the
-						// push id and the flag each time, so the retries stop only once a call
-						// returns 0.
-						new Handler().postDelayed(new Runnable() {
+						// push id and the flag each time, so the retries stop once a call
+						// returns 0 or the screen is destroyed.
+						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								initJPush();
@@ -419,5 +421,8 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 		super.onDestroy();
 		// This matches the registerReceiver call in onCreate.
 		mActivity.unregisterReceiver(netReceiver);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(messageReceiver);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

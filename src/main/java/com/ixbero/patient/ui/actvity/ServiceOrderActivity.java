@@ -36,6 +36,7 @@ public class ServiceOrderActivity extends XinStatsBaseFragmentActivity {
     private TabPageIndicator indicator;
 
     public List<Fragment> fragments = new ArrayList<>();
+    private MsgListener mPayListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class ServiceOrderActivity extends XinStatsBaseFragmentActivity {
 
         // args[1] is read without checks, so the message must carry at least two arguments with a
         // non-null second one.
-        MsgCenter.addListener(MsgConstant.ORDER_PAY_FINISH, new MsgListener() {
+        mPayListener = new MsgListener() {
 
             @Override
             public void onMsg(Object sender, MsgConstant msg, Object... args) {
@@ -100,7 +101,8 @@ public class ServiceOrderActivity extends XinStatsBaseFragmentActivity {
                             AlipayHelper.getErrorInfo(args[1].toString()));
                 }
             }
-        });
+        };
+        MsgCenter.addListener(MsgConstant.ORDER_PAY_FINISH, mPayListener);
     }
 
     @Override
@@ -113,6 +115,12 @@ public class ServiceOrderActivity extends XinStatsBaseFragmentActivity {
                 FragmentFactory.createServiceOrderFragment(index).refreshData();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MsgCenter.remove(MsgConstant.ORDER_PAY_FINISH, mPayListener);
     }
 
     private void initTitle() {

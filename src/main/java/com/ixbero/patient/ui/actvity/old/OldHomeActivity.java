@@ -64,6 +64,7 @@ public class OldHomeActivity extends XinStatsBaseActivity implements View.OnClic
 
     // 聊天
     private MyConnectionListener connectionListener = null;
+    private BroadcastReceiver messageReciever;
 
     private long lastMillis = 0;
 
@@ -210,7 +211,7 @@ public class OldHomeActivity extends XinStatsBaseActivity implements View.OnClic
 
         // One action carries three signals, told apart by the "message_broad_castkey" extra.
         // Unknown values are ignored.
-        BroadcastReceiver messageReciever = new BroadcastReceiver() {
+        messageReciever = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String messageExtra = intent.getStringExtra("message_broad_castkey");
@@ -363,6 +364,13 @@ public class OldHomeActivity extends XinStatsBaseActivity implements View.OnClic
             XinToast.show(mContext, "再按一次退出程序");
         }
         lastMillis = currentTime;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(messageReciever);
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
     }
 
     public class MyConnectionListener implements EMConnectionListener {

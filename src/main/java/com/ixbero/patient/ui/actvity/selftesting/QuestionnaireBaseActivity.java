@@ -188,7 +188,11 @@ public abstract class QuestionnaireBaseActivity extends XinStatsBaseActivity imp
             SAXParser parser = factory.newSAXParser();
             // 调用新构件的SAXParser去分析XML文件
             InputStream is = getResources().getAssets().open(name);
-            parser.parse(is, handler);
+            try {
+                parser.parse(is, handler);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

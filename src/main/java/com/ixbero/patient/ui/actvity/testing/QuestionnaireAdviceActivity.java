@@ -206,7 +206,11 @@ public class QuestionnaireAdviceActivity extends XinStatsBaseActivity {
 			factory.setNamespaceAware(true); // localName is filled only by a namespace-aware parser
 			SAXParser parser = factory.newSAXParser();
 			InputStream is = getResources().getAssets().open(name);
-			parser.parse(is, handler);
+			try {
+				parser.parse(is, handler);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
