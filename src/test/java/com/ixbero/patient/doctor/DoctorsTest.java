@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.easemob.chat.EMChatManager;
 import com.ixbero.patient.Backend;
 import com.ixbero.patient.R;
@@ -247,6 +249,19 @@ public class DoctorsTest {
 		assertEquals("doctor1", ((DoctorInfo) next(online, ChatActivity.class).getParcelableExtra("info")).getChatName());
 	}
 
+	/** Each phone call's request queue stops once its request is answered, so presses leave no threads behind. */
+	@Test
+	public void phoneCallsLeaveNoRequestThreadsRunning() {
+		OnlineConsultationActivity online = start(OnlineConsultationActivity.class, new Intent());
+		ListView list = list(online, R.id.dcotor_list);
+		Backend.await(() -> data(list).size() == 9);
+		int before = dispatchers();
+		for (int i = 0; i < 3; i++) {
+			row(list, 0).findViewById(R.id.btn_telephone_call).performClick();
+		}
+		Backend.await(() -> dispatchers() <= before);
+	}
+
 	@Test
 	public void doctorsReplyCountsUnreadInTheHistoryAndShowsInTheChat() {
 		String reply = "按时服药 " + System.nanoTime();
@@ -328,6 +343,17 @@ public class DoctorsTest {
 		assertEquals(dialog.getContext().getString(message),
 				((TextView) dialog.findViewById(R.id.dlg_alert_msg)).getText().toString());
 		return dialog;
+	}
+
+	/** The live dispatcher threads of all request queues. */
+	private static int dispatchers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static JSONObject last(String list) {

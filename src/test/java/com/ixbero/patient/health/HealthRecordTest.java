@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,6 +97,34 @@ public class HealthRecordTest {
 		View base = FragmentFactory.createServiceFragment(0).getView();
 		Backend.await(() -> base.findViewById(R.id.null_notice).isShown());
 		assertEquals(0, ((PullToRefreshListView) base.findViewById(R.id.pull_list)).getRefreshableView().getAdapter().getCount());
+	}
+
+	/** Recreated (say, turned), the member's file and a record's sections show their pages again. */
+	@Test
+	public void recreatedFileAndRecordShowTheirPagesAgain() {
+		Backend.reset();
+		Intent me = new Intent().putExtra("familiy_info", Backend.login("demo01", "123456").toJSON().toString());
+		ActivityController<FamilyHealthDetailActivity> file = Robolectric.buildActivity(FamilyHealthDetailActivity.class, me).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		file.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView records = list(1);
+		ListView readings = list(2);
+		Backend.await(() -> records.getAdapter().getCount() > 3 && readings.getAdapter().getCount() == 12);
+
+		shadowOf(records).performItemClick(0);
+		ActivityController<FamilyOutpatientDetailActivity> record = Robolectric.buildActivity(
+				FamilyOutpatientDetailActivity.class, shadowOf(file.get()).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		record.recreate();
+		((ViewPager) record.get().findViewById(R.id.pager)).setCurrentItem(1);
+		View high = FragmentFactory.createHealthDataDetailPagerFragment(1, null, null).getView();
+		Backend.await(() -> texts(high).contains("服药依从性 规律"));
+	}
+
+	private static ListView list(int page) {
+		View view = FragmentFactory.createHealthPagerFragment(page, null).getView();
+		return ((PullToRefreshListView) view.findViewById(R.id.pull_list)).getRefreshableView();
 	}
 
 	/** Logs demo01 in and opens the health file of the member at the position of 健康档案's grid. */

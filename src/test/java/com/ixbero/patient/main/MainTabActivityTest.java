@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -122,6 +124,20 @@ public class MainTabActivityTest {
 		grid.performItemClick(null, 0, 0);
 		Backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(mUser.getUserId(), state.optJSONArray("shares").optJSONObject(0).optString("pk_user"));
+	}
+
+	@Test
+	public void webPageLoadsFromTheCacheOnlyWhenOffline() {
+		Intent page = new Intent(mContext, XinWebviewActivity.class)
+				.putExtra(XinWebviewActivity.WEBVIEW_URL, Backend.server().getBaseUrl() + "/static/lottery.html");
+		assertEquals(WebSettings.LOAD_DEFAULT, cacheMode(page));
+		shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, cacheMode(page));
+	}
+
+	private static int cacheMode(Intent page) {
+		XinWebviewActivity screen = Robolectric.buildActivity(XinWebviewActivity.class, page).setup().get();
+		return ((WebView) screen.findViewById(R.id.webview_content)).getSettings().getCacheMode();
 	}
 
 	@Test

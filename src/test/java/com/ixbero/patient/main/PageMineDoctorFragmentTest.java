@@ -1,9 +1,11 @@
 package com.ixbero.patient.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * My doctor: the signed doctor with his evaluations page by page, adding one, calling him, chat
@@ -74,5 +77,19 @@ public class PageMineDoctorFragmentTest {
 		Intent form = tabs.click(tabs.view(1, R.id.btn_destine_outpaitent));
 		assertEquals(ApplyOutpatientDetailActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals("王建国", ((DoctorInfo) form.getParcelableExtra("parcelable_value")).getName());
+	}
+
+	@Test
+	public void withoutSignedDoctorTheHeaderActionsAskForOne() {
+		Backend.reset();
+		Backend.login("demo04", "123456");
+		Tabs tabs = new Tabs(1);
+		Backend.await(() -> tabs.view(1, R.id.null_notice).getVisibility() == View.VISIBLE);
+		for (int id : new int[] {R.id.btn_doctor_evaluate, R.id.btn_doctor_phone_call, R.id.btn_destine_outpaitent,
+				R.id.btn_doctor_unsign}) {
+			ShadowToast.reset();
+			assertNull(tabs.click(tabs.view(1, id)));
+			assertEquals(tabs.activity.getString(R.string.notice_sign_null), ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

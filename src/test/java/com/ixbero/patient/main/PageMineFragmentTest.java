@@ -21,10 +21,13 @@ import com.ixbero.patient.ui.actvity.FamilyMemberManagerActivity;
 import com.ixbero.patient.ui.actvity.QrCodeDetailActivity;
 import com.ixbero.patient.ui.actvity.ReviseUserInfoActivity;
 import com.ixbero.patient.ui.actvity.SettingActivity;
+import com.ixbero.patient.ui.bean.ActivityInfo;
 import com.ixbero.patient.ui.bean.UserInfo;
+import com.ixbero.patient.ui.holder.ActivityHolder;
 import com.obmeren.base.utils.QRCodeHelper;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,16 @@ public class PageMineFragmentTest {
 		ActivityHistoryActivity screen = Robolectric.buildActivity(ActivityHistoryActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.history_list)).getRefreshableView();
 		Backend.await(() -> list.getAdapter() != null && ((DefaultAdapter<?>) list.getAdapter()).getData().size() == 6);
+	}
+
+	@Test
+	public void historyRowBoundAgainToARecordThatIsNoBonusLosesTheGrey() throws Exception {
+		ActivityHolder row = new ActivityHolder(Backend.activity());
+		TextView name = (TextView) row.getRootView().findViewById(R.id.tv_history_name);
+		int plain = name.getCurrentTextColor();
+		row.setData(new ActivityInfo(new JSONObject("{\"isBonus\":\"1\"}")), 0);
+		row.setData(new ActivityInfo(new JSONObject("{\"isBonus\":\"0\"}")), 1);
+		assertEquals(plain, name.getCurrentTextColor());
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,6 +95,37 @@ public class ProfileTest {
 		assertEquals("A121", r1.getString("pk_hos_area"));
 		assertEquals("1201", r1.getString("responcomm"));
 		assertEquals("A121", Backend.login("demo01", "123456").getAddressId());
+	}
+
+	@Test
+	public void hospitalRowPicksTheResponsibleUnitThatIsSaved() throws Exception {
+		Backend.login("demo01", "123456");
+		Activity a = open(ReviseUserInfoActivity.REVISE_MINE, null);
+		// 东城区卫生健康委员会 > 安定门社区卫生服务中心
+		edit(a, R.id.btn_userinfo_lable_hospital, d -> {
+			PopupWindow last = pickLevels(d, 0, 1);
+			Backend.await(() -> popup() != last && popup().isShowing());
+		});
+		assertEquals("安定门社区卫生服务中心", text(a, R.id.tv_userinfo_hospital));
+		commit(a);
+		Backend.await(() -> a.isFinishing());
+		assertEquals("1200", resident("r1").getString("responcomm"));
+	}
+
+	@Test
+	public void recreatedEditorShowsBothPagesAgain() {
+		Backend.login("demo01", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviseUserInfoActivity.class)
+				.putExtra("jumptype", ReviseUserInfoActivity.REVISE_MINE);
+		ActivityController<ReviseUserInfoActivity> editor = Robolectric.buildActivity(ReviseUserInfoActivity.class, intent).setup();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		editor.recreate();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		Activity a = editor.get();
+		assertEquals("张伟", text(a, R.id.tv_userinfo_name));
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+		idle();
+		assertEquals("172", text(a, R.id.tv_userinfo_height));
 	}
 
 	@Test

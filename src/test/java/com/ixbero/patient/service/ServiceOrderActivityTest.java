@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -96,6 +97,33 @@ public class ServiceOrderActivityTest {
 		Backend.await(() -> text(unpaid.getChildAt(0), R.id.order_id_one).contains("NO900002-1"));
 		assertFalse(unpaid.getChildAt(0).findViewById(R.id.btn_pay_one).isClickable());
 		assertTrue(unpaid.getChildAt(0).findViewById(R.id.btn_pay_two).isClickable());
+	}
+
+	/** A row bound again to a changed order keeps no section of the old one, and its unpaid child pays. */
+	@Test
+	public void rowBoundAgainShowsOnlyTheNewSectionsWithLivePayButtons() throws Exception {
+		JSONObject order = order("o2");
+		JSONObject base = order.getJSONArray("serviceOrderBs").getJSONObject(0);
+		ListView unpaid = open(0);
+		assertFalse(unpaid.getChildAt(0).findViewById(R.id.btn_pay_one).isClickable());
+
+		base.put("payState", "0");
+		order.put("serviceOrderBs", new JSONArray().put(base));
+		FragmentFactory.createServiceOrderFragment(0).refreshData();
+		Backend.await(() -> unpaid.getChildAt(0).findViewById(R.id.content_child_two).getVisibility() == View.GONE);
+		assertTrue(unpaid.getChildAt(0).findViewById(R.id.btn_pay_one).isClickable());
+	}
+
+	/** Recreated (say, turned), the screen lists the orders of each tab again. */
+	@Test
+	public void recreatedScreenListsTheOrdersAgain() {
+		ActivityController<ServiceOrderActivity> screen = Robolectric.buildActivity(ServiceOrderActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView paid = list(1);
+		Backend.await(() -> paid.getChildCount() == 1);
+		assertTrue(text(paid.getChildAt(0), R.id.order_id).contains("NO900001"));
 	}
 
 	/** The billing stand-in set to paid by test code: the success screen opens and its return refreshes the tabs. */

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public abstract class BaseProtocol {
 
 	private static final String TAG = BaseProtocol.class.getSimpleName();
-	private static final String BASEHOST = "http://203.0.113.10:80";
+	private static final String BASEHOST = "https://203.0.113.10";
 	private static final String BASEPATH = "/community/rest/v1/";
 	public static final String INFO = "info";
 	private static final String REQUEST = "request";
@@ -108,7 +108,9 @@ public abstract class BaseProtocol {
 						XinResponse netResponse = new XinResponse(response,
 								false);
 						protocolSuccess(resultBack, netResponse);
-						BaseProtocol.this.onSuccess(netResponse);
+						if (TextUtils.isEmpty(netResponse.getErrorMsg())) {
+							BaseProtocol.this.onSuccess(netResponse);
+						}
 						resultBack.onFinish();
 					}
 				}, new Response.ErrorListener() {

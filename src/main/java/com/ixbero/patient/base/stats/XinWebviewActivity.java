@@ -92,9 +92,10 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
         if (Build.VERSION.SDK_INT < VERSION_FPF) {
             mWebView.getSettings().setLoadsImagesAutomatically(false);
         }
-        // 有网络时优先使用缓存
+        // 有网络时按页面的缓存规则加载，无网络时使用缓存
         if (UtilsUi.isNetworkConnected(mContext)) {
-            // Without a connection the cache mode keeps its default.
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         // 支持缩放
@@ -172,7 +173,8 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Lower-casing makes the scheme check case-insensitive; the lowered string is also
-            // what the tel: and sms: intents get.
+            // what the tel: intent gets, while the sms: intent keeps the address and body as
+            // written.
             String tempUrl = url.toLowerCase(Locale.getDefault());
             if (tempUrl.startsWith("tel:")) {
                 // ACTION_CALL dials at once and needs the CALL_PHONE permission.
@@ -183,7 +185,7 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
                 /**
                  * 发送短信使用 SENDTO而不是 ACTION_VIEW
                  */
-                Intent itent = new Intent(Intent.ACTION_SENDTO, Uri.parse(tempUrl));
+                Intent itent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + url.substring(4)));
                 JumpManager.doJumpForward(mActivity, itent);
             } else {
                 // Any other URL stays in this web view; returning true tells WebView the load is

@@ -17,6 +17,8 @@ public class HealthCheckRecordFragment extends BasePagerFragment {
     private View mRealView;
     private UserInfo mFamilyInfo;
 
+    public HealthCheckRecordFragment() {}
+
     public HealthCheckRecordFragment(String Id) {
         mFamilyInfo = UserInfo.getInstance(mActivity, Id);
     }

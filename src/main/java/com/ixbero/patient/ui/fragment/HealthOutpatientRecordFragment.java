@@ -51,6 +51,8 @@ public class HealthOutpatientRecordFragment extends BasePagerFragment {
     private View mNullNotice;
     private UserInfo mFamilyInfo;
 
+    public HealthOutpatientRecordFragment() {}
+
     public HealthOutpatientRecordFragment(String Id) {
         mFamilyInfo = UserInfo.getInstance(mActivity, Id);
         mUserInfo = UserManager.getUserInfo(mActivity);

@@ -86,6 +86,8 @@ public class HealthSelfManagementFragment extends BasePagerFragment implements V
 	private MsgListener mMsgListener;
 
 
+	public HealthSelfManagementFragment() {}
+
 	public HealthSelfManagementFragment(String info) {
 		mFamilyInfo = UserInfo.getInstance(mActivity, info);
 	}

@@ -61,6 +61,8 @@ public class NewsFragment extends BasePagerFragment {
 	private PullToRefreshListView mRefreshView;
 	private ListView mListView;
 	
+	public NewsFragment() {}
+
 	public NewsFragment(String type, String title) {
 		super();
 		mType = type;

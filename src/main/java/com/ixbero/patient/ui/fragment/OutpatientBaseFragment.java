@@ -26,6 +26,8 @@ public class OutpatientBaseFragment extends BasePagerFragment {
 	private HashMap<String, HashMap<String, String>> mSpinnersMap;
 	private JSONObject mResponseObj;
 	
+	public OutpatientBaseFragment() {}
+
 	/**
 	 * listJson must contain "id0" and "id". spinnersMap is passed straight on to fillViewText.
 	 */

@@ -29,6 +29,8 @@ public class OutpatientDiabeteFragment extends BasePagerFragment {
 	private HashMap<String, HashMap<String, String>> mSpinnersMap;
 	private JSONObject mResponseObj;
 	
+	public OutpatientDiabeteFragment() {}
+
 	/**
 	 * listJson must contain "id2" and "id". spinnersMap is used for the page and for every drug
 	 * row.

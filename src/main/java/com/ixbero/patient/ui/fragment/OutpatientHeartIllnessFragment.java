@@ -29,6 +29,8 @@ public class OutpatientHeartIllnessFragment extends BasePagerFragment {
 	private HashMap<String, HashMap<String, String>> mSpinnersMap;
 	private JSONObject mResponseObj;
 	
+	public OutpatientHeartIllnessFragment() {}
+
 	/**
 	 * listJson must contain "id4" and "id". spinnersMap is used for the page and for every drug
 	 * row.

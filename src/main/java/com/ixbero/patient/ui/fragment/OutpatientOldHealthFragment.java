@@ -30,6 +30,8 @@ public class OutpatientOldHealthFragment extends BasePagerFragment {
     private JSONObject mResponseObj;
     private HashMap<String, HashMap<String, String>> mSpinnersMap;
 
+    public OutpatientOldHealthFragment() {}
+
     /**
      * listJson is parsed again on every load for the record ids; spinnersMap goes to every
      * fillViewText call.

@@ -27,6 +27,8 @@ public class OutpatientSpiritFragment extends BasePagerFragment {
     private JSONObject mResponseObj;
     private HashMap<String, HashMap<String, String>> mSpinnersMap;
 
+    public OutpatientSpiritFragment() {}
+
     /**
      * listJson is parsed again on every load for the record ids; spinnersMap goes to fillViewText.
      */

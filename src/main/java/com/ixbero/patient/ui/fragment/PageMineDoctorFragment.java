@@ -287,6 +287,7 @@ public class PageMineDoctorFragment extends BaseFragment implements View.OnClick
 	private void getDoctorInfo(JSONObject jsonObj) {
 		JSONArray jsonArray = UtilsJson.getJSONArray(jsonObj, "result");
 		boolean hasDoctor = false;
+		this.mDoctorInfo = null;
 		for (int doctorCount = 0; doctorCount < jsonArray.length(); doctorCount++) {
 			JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, doctorCount);
 			DoctorInfo info = new DoctorInfo(avertJson.toString());
@@ -337,6 +338,12 @@ public class PageMineDoctorFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
+		// Every header action but the chat needs the signed doctor.
+		if (mDoctorInfo == null && v.getId() != R.id.btn_doctor_im_call) {
+			// 您当期没有签约医生请签约医生
+			XinToast.show(mActivity, getString(R.string.notice_sign_null));
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_doctor_sign:
 			// 签约

@@ -203,6 +203,7 @@ public class ReviseUserInfoBaseFragment extends BasePagerFragment implements
 		mLableMarriage.setOnClickListener(this);
 		/** 从属机构标签 */
 		LinearLayout mLableHospital = (LinearLayout) mRealView.findViewById(R.id.btn_userinfo_lable_hospital);
+		mLableHospital.setOnClickListener(this);
 		/** 用户地址标签 */
 		LinearLayout mLableAddress = (LinearLayout) mRealView.findViewById(R.id.btn_userinfo_lable_address);
 		mLableAddress.setOnClickListener(this);
@@ -283,7 +284,7 @@ public class ReviseUserInfoBaseFragment extends BasePagerFragment implements
 		// 用户职业
 		mInfoWork.setText(userinfo.getProfession());
 		// 用户婚姻
-		mInfoMarriage.setText(userinfo.getMarried());
+		mInfoMarriage.setText(UtilsString.getUserBooleanTag(userinfo.getMarried()));
 		// 从属机构
 		mInfoHospital.setText(userinfo.getResponcommName());
 		// 用户地址

@@ -51,6 +51,8 @@ public class ServiceFragment extends BasePagerFragment {
 	private String mTitle;
 	private TextView mNullNotice;
 	
+	public ServiceFragment(){}
+
 	/**
 	 * The title is also shown in the empty notice. It chooses the list: exactly "基础服务" shows base
 	 * services, and any other title shows the rest.

@@ -48,6 +48,8 @@ public class ServiceOrderFragment extends BasePagerFragment {
 	private ListView mListView;
 	private MyListAdapter adapter;
 
+	public ServiceOrderFragment() {}
+
 	public ServiceOrderFragment(String title) {
 		this.mTitle = title;
 	}

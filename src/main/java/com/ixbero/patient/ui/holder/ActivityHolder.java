@@ -1,6 +1,7 @@
 package com.ixbero.patient.ui.holder;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,10 @@ public class ActivityHolder extends BaseHolder<ActivityInfo> {
 	private TextView mHistoryName;
 	private TextView mHistoryTitle;
 	private TextView mHistoryTime;
+	/** The colours the layout gives the three texts, for rows that are not a bonus. */
+	private ColorStateList mNameColor;
+	private ColorStateList mTitleColor;
+	private ColorStateList mTimeColor;
 
 	public ActivityHolder(Activity activity) {
 		super(activity);
@@ -29,6 +34,9 @@ public class ActivityHolder extends BaseHolder<ActivityInfo> {
 		mHistoryName = (TextView) mRealView.findViewById(R.id.tv_history_name);
 		mHistoryTitle = (TextView) mRealView.findViewById(R.id.tv_history_title);
 		mHistoryTime = (TextView) mRealView.findViewById(R.id.tv_history_time);
+		mNameColor = mHistoryName.getTextColors();
+		mTitleColor = mHistoryTitle.getTextColors();
+		mTimeColor = mHistoryTime.getTextColors();
 		return mRealView;
 	}
 
@@ -40,12 +48,16 @@ public class ActivityHolder extends BaseHolder<ActivityInfo> {
 		mHistoryTitle.setText(data.bounsName);
 		mHistoryTime.setText(data.createTime);
 
-		// Rows whose isBonus is "1" draw all three texts in grey. Other values do not set the
-		// colours here.
+		// Rows whose isBonus is "1" draw all three texts in grey; other rows get the layout's
+		// colours back, as a recycled row may have been grey.
 		if ("1".equals(data.isBonus)) {
 			mHistoryName.setTextColor(UtilsUi.getColor(R.color.gray_77));
 			mHistoryTitle.setTextColor(UtilsUi.getColor(R.color.gray_88));
 			mHistoryTime.setTextColor(UtilsUi.getColor(R.color.gray_88));
+		} else {
+			mHistoryName.setTextColor(mNameColor);
+			mHistoryTitle.setTextColor(mTitleColor);
+			mHistoryTime.setTextColor(mTimeColor);
 		}
 
 	}

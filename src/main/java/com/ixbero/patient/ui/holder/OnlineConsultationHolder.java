@@ -22,6 +22,7 @@ import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.ui.manager.UserManager;
 import com.ixbero.patient.ui.protocol.ProtocolPhonezx;
 import com.ixbero.patient.volley.multipart.MultiPartStack;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 public class OnlineConsultationHolder extends BaseHolder<DoctorInfo> {
@@ -138,14 +139,16 @@ public class OnlineConsultationHolder extends BaseHolder<DoctorInfo> {
 			Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
 			activty.startActivity(intent);
 			// The request goes out after the dialer starts, with the doctor's uid and the user's
-			// id. Each call builds a new request queue, and its callbacks leave the result
-			// unhandled.
+			// id. Each call builds a new request queue, stopped once the answer is in; the
+			// callbacks leave the result unhandled.
 			ProtocolPhonezx phonePro = new ProtocolPhonezx(activity,
 					info.getUid(), userInfo.getUserId());
-			phonePro.postRequest(Volley.newRequestQueue(activty,
-					new MultiPartStack()),new BaseProtocol.ProtocolResultCallBack() {
+			final RequestQueue requestQueue = Volley.newRequestQueue(activty,
+					new MultiPartStack());
+			phonePro.postRequest(requestQueue,new BaseProtocol.ProtocolResultCallBack() {
 				@Override
 				public void onFinish() {
+					requestQueue.stop();
 				}
 				@Override
 				public void onSuccess(XinResponse infoResponse) {

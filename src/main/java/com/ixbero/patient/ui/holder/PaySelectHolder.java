@@ -39,9 +39,12 @@ public class PaySelectHolder extends BaseHolder<PayItemInfo> {
 		mPaySubhead.setText(data.subhead);
 		// The icon is set as the view background from resId.
 		mPayIc.setBackgroundResource(data.resId);
-		// Only a checked item gets the bg_btn_blue background set here.
+		// A checked item gets the bg_btn_blue background; an unchecked one gets none, as in the
+		// layout.
 		if (data.isChecked) {
 			mViewContent.setBackgroundResource(R.drawable.bg_btn_blue);
+		} else {
+			mViewContent.setBackgroundResource(0);
 		}
 	}
 }

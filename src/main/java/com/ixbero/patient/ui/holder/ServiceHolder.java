@@ -36,13 +36,14 @@ public class ServiceHolder extends BaseHolder<ServiceInfo> {
 	public void refreshView(int position) {
 		ServiceInfo data=getData();
 		mServiceName.setText(data.getContent());
+		mServiceCount.setText("");
 		// The date range is shown only when both dates are non-empty.
 		if(!TextUtils.isEmpty(data.getStartDate())&&!TextUtils.isEmpty(data.getOverDate())){
 			mServiceCount.setText(data.getStartDate()+"至"+data.getOverDate());
 		}
 		// The remaining count is written second, so it replaces the date range. With "3" and unit
 		// "次" the text is "3次". A remaining value of "0" leaves the range. If neither condition
-		// holds, the text is not set here.
+		// holds, the text stays empty.
 		if(!TextUtils.isEmpty(data.getRemainingNum())&&!"0".endsWith(data.getRemainingNum())){
 			mServiceCount.setText(data.getRemainingNum()+data.getServiceunit());
 		}

@@ -29,6 +29,7 @@ import com.ixbero.patient.ui.bean.ServiceInfo;
 import com.ixbero.patient.ui.manager.PayManager;
 import com.ixbero.patient.ui.protocol.ProtocolDetailOrderB;
 import com.ixbero.patient.volley.multipart.MultiPartStack;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
@@ -143,6 +144,12 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
         baseOrder = null;
         // 初始化子项不显示
         mChildContent.setVisibility(View.GONE);
+        mChildOne.setVisibility(View.GONE);
+        mChildTwo.setVisibility(View.GONE);
+        // A recycled row may come from a paid order, whose pay buttons were made unclickable.
+        mBtnPayAll.setClickable(true);
+        mBtnPayOne.setClickable(true);
+        mBtnPayTwo.setClickable(true);
         OrderInfo orderInfo = getData();
         // childOrder must be non-null; an empty list fills no child sections.
         int childNum = orderInfo.childOrder.size();
@@ -224,8 +231,9 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
         showProgressDialog();
         ProtocolDetailOrderB protocolOrderB =
                 new ProtocolDetailOrderB(mActivity, childOrderInfo.childId);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mActivity, new MultiPartStack());
         protocolOrderB.postRequest(
-                Volley.newRequestQueue(mActivity, new MultiPartStack()),
+                requestQueue,
                 new BaseProtocol.ProtocolResultCallBack() {
                     @Override
                     public void onSuccess(XinResponse response) {
@@ -239,6 +247,7 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
                     @Override
                     public void onFinish() {
                         hidnProgressDialog();
+                        requestQueue.stop();
                     }
                 });
     }

@@ -18,6 +18,7 @@ import com.ixbero.patient.ui.bean.PayItemInfo;
 import com.ixbero.patient.ui.bean.PayItemInfo.PayType;
 import com.ixbero.patient.ui.protocol.ProtocolAlipayinfo;
 import com.ixbero.patient.volley.multipart.MultiPartStack;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
@@ -98,8 +99,10 @@ public class PayManager {
 				TextUtils.isEmpty(orderInfo.childId) ? orderInfo.parentId
 						: orderInfo.childId, TextUtils.isEmpty(orderInfo.childId) ? "1"
 						: "2");
-		// Each call creates its own request queue with a MultiPartStack.
-		pro.postRequest(Volley.newRequestQueue(activity, new MultiPartStack())
+		// Each call creates its own request queue with a MultiPartStack, stopped once the answer
+		// is in.
+		final RequestQueue requestQueue = Volley.newRequestQueue(activity, new MultiPartStack());
+		pro.postRequest(requestQueue
 				,new BaseProtocol.ProtocolResultCallBack() {
 
 			@Override
@@ -112,7 +115,7 @@ public class PayManager {
 
 			@Override
 			public void onFinish() {
-
+				requestQueue.stop();
 			}
 
 			@Override

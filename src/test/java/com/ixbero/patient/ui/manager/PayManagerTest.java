@@ -12,6 +12,7 @@ import com.ixbero.patient.R;
 import com.ixbero.patient.ui.actvity.ServiceOrderActivity;
 import com.ixbero.patient.ui.bean.OrderInfo;
 import com.ixbero.patient.ui.bean.PayItemInfo;
+import com.ixbero.patient.ui.holder.PaySelectHolder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +46,16 @@ public class PayManagerTest {
 
 		assertEquals(1, refusals());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void choiceRowBoundAgainToAnUncheckedEntryIsNotMarked() {
+		List<PayItemInfo> choices = PayManager.initChoicePayList();
+		choices.get(0).isChecked = true;
+		PaySelectHolder row = new PaySelectHolder(Backend.activity());
+		row.setData(choices.get(0), 0);
+		row.setData(choices.get(1), 1);
+		assertNull(row.getRootView().findViewById(R.id.view_content).getBackground());
 	}
 
 	/** The notice dialogs that tell the payment failed. */
