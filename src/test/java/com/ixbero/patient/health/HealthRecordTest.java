@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -104,20 +103,15 @@ public class HealthRecordTest {
 	public void recreatedFileAndRecordShowTheirPagesAgain() {
 		Backend.reset();
 		Intent me = new Intent().putExtra("familiy_info", Backend.login("demo01", "123456").toJSON().toString());
-		ActivityController<FamilyHealthDetailActivity> file = Robolectric.buildActivity(FamilyHealthDetailActivity.class, me).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		file.recreate();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		FamilyHealthDetailActivity file = Backend.recreated(FamilyHealthDetailActivity.class, me);
 		ListView records = list(1);
 		ListView readings = list(2);
 		Backend.await(() -> records.getAdapter().getCount() > 3 && readings.getAdapter().getCount() == 12);
 
 		shadowOf(records).performItemClick(0);
-		ActivityController<FamilyOutpatientDetailActivity> record = Robolectric.buildActivity(
-				FamilyOutpatientDetailActivity.class, shadowOf(file.get()).getNextStartedActivity()).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		record.recreate();
-		((ViewPager) record.get().findViewById(R.id.pager)).setCurrentItem(1);
+		FamilyOutpatientDetailActivity record = Backend.recreated(FamilyOutpatientDetailActivity.class,
+				shadowOf(file).getNextStartedActivity());
+		((ViewPager) record.findViewById(R.id.pager)).setCurrentItem(1);
 		View high = FragmentFactory.createHealthDataDetailPagerFragment(1, null, null).getView();
 		Backend.await(() -> texts(high).contains("服药依从性 规律"));
 	}

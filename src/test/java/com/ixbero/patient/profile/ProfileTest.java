@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,11 +116,7 @@ public class ProfileTest {
 		Backend.login("demo01", "123456");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviseUserInfoActivity.class)
 				.putExtra("jumptype", ReviseUserInfoActivity.REVISE_MINE);
-		ActivityController<ReviseUserInfoActivity> editor = Robolectric.buildActivity(ReviseUserInfoActivity.class, intent).setup();
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		editor.recreate();
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		Activity a = editor.get();
+		Activity a = Backend.recreated(ReviseUserInfoActivity.class, intent);
 		assertEquals("张伟", text(a, R.id.tv_userinfo_name));
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
 		idle();

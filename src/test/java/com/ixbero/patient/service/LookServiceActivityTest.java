@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * 服务详情: the base and add-on tabs list the logged-in user's services with their remaining counts.
@@ -54,10 +53,7 @@ public class LookServiceActivityTest {
 	public void recreatedScreenListsTheServicesAgain() {
 		Backend.reset();
 		Backend.login("demo01", "123456");
-		ActivityController<LookServiceActivity> screen = Robolectric.buildActivity(LookServiceActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		screen.recreate();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Backend.recreated(LookServiceActivity.class, null);
 		ListView base = list(0);
 		Backend.await(() -> base.getChildCount() == 5);
 		assertEquals("血压测量 12次", row(base, 1));

@@ -121,10 +121,7 @@ public class ServiceOrderActivityTest {
 	/** Recreated (say, turned), the screen lists the orders of each tab again. */
 	@Test
 	public void recreatedScreenListsTheOrdersAgain() {
-		ActivityController<ServiceOrderActivity> screen = Robolectric.buildActivity(ServiceOrderActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		screen.recreate();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Backend.recreated(ServiceOrderActivity.class, null);
 		ListView paid = list(1);
 		Backend.await(() -> paid.getChildCount() == 1);
 		assertTrue(text(paid.getChildAt(0), R.id.order_id).contains("NO900001"));
