@@ -195,10 +195,10 @@ public final class CameraManager {
 
 		Camera.Parameters p = camera.getParameters();
 		Camera.Size size = p.getPreviewSize();
-		int bytePerPixel = ImageFormat.getBitsPerPixel(p.getPreviewFormat());
+		int bitsPerPixel = ImageFormat.getBitsPerPixel(p.getPreviewFormat());
 		// This is width*height times the format's bits-per-pixel value, so each buffer holds at
 		// least one full frame. Both buffers share this size so rotate90 output fits.
-		int bufferSize = size.width * size.height * bytePerPixel;
+		int bufferSize = size.width * size.height * bitsPerPixel;
 
 		// 定义一个缓存区域，避免每帧都重新new一个
 		frameBuffer = new byte[bufferSize];
@@ -343,7 +343,7 @@ public final class CameraManager {
 	/**
 	 * Clamps value into [min, max]. If min > max, max wins.
 	 */
-	private int limit11(int value, int min, int max) {
+	private int clamp(int value, int min, int max) {
 		if (value < min) {
 			value = min;
 		}
@@ -373,7 +373,7 @@ public final class CameraManager {
 		}
 		// Model-specific values are clamped to the device range. For example, -20 with min -12
 		// becomes -12.
-		value = limit11(value, min, max);
+		value = clamp(value, min, max);
 		parameters.setExposureCompensation(value);
 	}
 
