@@ -617,8 +617,7 @@ public final class ScannerActivity extends Activity implements SurfaceHolder.Cal
 			result = new SimpleDecodeResult();
 			result.text = rawResult.getText();
 			// The thumbnail is built only when a code was found.
-			byte[] b = bundleThumbnail(source);
-			result.bitmap = b;
+			result.bitmap = bundleThumbnail(source);
 		} else {
 			result = null;
 		}
