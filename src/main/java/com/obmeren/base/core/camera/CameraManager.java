@@ -117,7 +117,7 @@ public final class CameraManager {
 		if (isOpen()) {
 			close();
 		}
-		com.obmeren.base.core.camera.open.OpenCameraManager manager = new OpenCameraManager();
+		OpenCameraManager manager = new OpenCameraManager();
 		camera = manager.build().open();
 		if (camera == null) {
 			throw new IOException();
