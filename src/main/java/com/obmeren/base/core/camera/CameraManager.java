@@ -276,9 +276,9 @@ public final class CameraManager {
 			int max = param.getMaxNumFocusAreas();
 			if (max > 0) {
 				List<Camera.Area> areas = new ArrayList<Camera.Area>();
-				Rect rect2 = getRect(0.5f);
-				XLog.d("focus area ", rect2);
-				Camera.Area area = new Camera.Area(rect2, 1000);
+				Rect rect = getRect(0.5f);
+				XLog.d("focus area ", rect);
+				Camera.Area area = new Camera.Area(rect, 1000);
 				areas.add(area);
 				param.setFocusAreas(areas);
 				if (param.getMaxNumMeteringAreas() > 0) {
