@@ -39,7 +39,7 @@ public class ReservationAdapter extends ListAdapterBase<ReservationBean>
     @Override
     protected View getExView(final int position, View convertView,
                              ViewGroup parent) {
-        final ReservationBean reservation = (ReservationBean) getItem(position);
+        final ReservationBean reservation = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_reservation, parent, false);
         }
