@@ -145,9 +145,9 @@ public class RadioSpinner extends RelativeLayout {
             View view = LayoutInflater.from(getContext()).inflate(
                     R.layout.item_radio, null);
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-            ImageView view1 = (ImageView) view.findViewById(R.id.iv_selected);
+            ImageView iv_selected = (ImageView) view.findViewById(R.id.iv_selected);
             tv_title.setText(items[position]);
-            view1.setVisibility(position == mPosition ? View.VISIBLE : View.INVISIBLE);
+            iv_selected.setVisibility(position == mPosition ? View.VISIBLE : View.INVISIBLE);
 
             return view;
         }
