@@ -80,8 +80,8 @@ public class GeneralDialog extends AlertDialog implements View.OnClickListener {
                 // The loop leaves key at the last key the iterator returns, and HashMap iteration
                 // does not follow insertion order. With no entries, key keeps its previous value,
                 // initially 0.
-                Set<Integer> key_iterator = stateCheckMap.keySet();
-                Iterator<Integer> iter = key_iterator.iterator();
+                Set<Integer> keys = stateCheckMap.keySet();
+                Iterator<Integer> iter = keys.iterator();
                 while (iter.hasNext()) {
                     key = iter.next();
                 }
