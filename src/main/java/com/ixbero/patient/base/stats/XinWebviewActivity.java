@@ -28,11 +28,6 @@ import java.util.Locale;
 public class XinWebviewActivity extends XinStatsBaseActivity {
 
     /**
-     * API 19 is Android 4.4; below it image loading is held back until the page finishes.
-     */
-    private static final int VERSION_FPF = 19;
-
-    /**
      * 网页标题
      */
     public static final String WEBVIEW_TITLE = "webview_title";
@@ -89,7 +84,7 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
         settings.setDatabaseEnabled(true);
         settings.setDatabasePath(DirConstants.DEFAULT_CATCH_DIR);
         // 4.4 以下先不自动加载图片，页面加载完成后再开启
-        if (Build.VERSION.SDK_INT < VERSION_FPF) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLoadsImagesAutomatically(false);
         }
         // 有网络时按页面的缓存规则加载，无网络时使用缓存
@@ -101,10 +96,10 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
         // 支持缩放
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(true);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Draws in a software layer; NoSuchMethodError is swallowed so such devices keep the
             // default layer.
             try {
@@ -178,7 +173,7 @@ public class XinWebviewActivity extends XinStatsBaseActivity {
             String tempUrl = url.toLowerCase(Locale.getDefault());
             if (tempUrl.startsWith("tel:")) {
                 // ACTION_CALL dials at once and needs the CALL_PHONE permission.
-                Intent phoneIntent = new Intent("android.intent.action.CALL",
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse(tempUrl));
                 JumpManager.doJumpForward(mActivity, phoneIntent);
             } else if (tempUrl.startsWith("sms:")) {
