@@ -114,8 +114,7 @@ public class UtilsSharedPreference {
 				XIN_SETTING, Context.MODE_PRIVATE);
 		// A missing key passes empty bytes to the decrypt call, so the result for absent entries
 		// is whatever UtilsParser returns for empty input.
-		String strdecode = UtilsParser.decryptWithBase64NoUrlEncode(preferences.getString(attr, "").getBytes(),CRYPTO_KEY.getBytes());
-		return strdecode;
+		return UtilsParser.decryptWithBase64NoUrlEncode(preferences.getString(attr, "").getBytes(),CRYPTO_KEY.getBytes());
 	}
 
 	@SuppressLint("NewApi")
