@@ -19,14 +19,14 @@ public class UtilsBroadCast {
 	public static final String CAST_EXTRA_CONTENT = "cast_extra_content";
 	
 	/**
-	 * Sends only inside this process. The action is castKye, and the variant (show, hide or IM)
+	 * Sends only inside this process. The action is castKey, and the variant (show, hide or IM)
 	 * travels in the MESSAGE_BROAD_CASTKEY extra, so receivers must check both.
 	 */
-	public static void sendLocalBroadCast(Context context, String castKye,String castvalue, String context_cast) {
+	public static void sendLocalBroadCast(Context context, String castKey,String castValue, String castContent) {
 		Intent intent = new Intent();
-		intent.setAction(castKye);
-		intent.putExtra(MESSAGE_BROAD_CASTKEY, castvalue);
-		intent.putExtra(CAST_EXTRA_CONTENT, context_cast);
+		intent.setAction(castKey);
+		intent.putExtra(MESSAGE_BROAD_CASTKEY, castValue);
+		intent.putExtra(CAST_EXTRA_CONTENT, castContent);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(
 				intent);
 	}
