@@ -81,7 +81,7 @@ public class HealthOutpatientRecordFragment extends BasePagerFragment {
         mRefreshView = (PullToRefreshListView) mRealView
                 .findViewById(R.id.pull_list);
         mNullNotice = mRealView.findViewById(R.id.null_notice);
-        mListView = (ListView) mRefreshView.getRefreshableView();
+        mListView = mRefreshView.getRefreshableView();
 
         mAdapter = new MyListAdapter(mActivity, mListView,
                 new ArrayList<String>(), PAGESIZE);

@@ -2,7 +2,6 @@ package com.ixbero.patient.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -165,9 +164,8 @@ public class MessageReadFragment extends BaseFragment {
 		@Override
 		public void onItemClickInner(int position){
 			Intent intent = new Intent(mActivity,MessageDetailActivity.class);
-			// The item must be Parcelable, or the cast throws. Request code 1001 brings the result
-			// back through onResult.
-			intent.putExtra("parcelable_value", (Parcelable) getData().get(position));
+			// Request code 1001 brings the result back through onResult.
+			intent.putExtra("parcelable_value", getData().get(position));
 			JumpManager.doJumpForwardWithResult(mActivity, intent, 1001);
 		}
 	}

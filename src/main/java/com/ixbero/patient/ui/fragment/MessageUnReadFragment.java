@@ -2,7 +2,6 @@ package com.ixbero.patient.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -207,8 +206,7 @@ public class MessageUnReadFragment extends BaseFragment {
 		public void onItemClickInner(int position) {
 			Intent intent = new Intent(mActivity,
 					MessageDetailActivity.class);
-			// MessageInfo must be Parcelable, or this cast throws ClassCastException.
-			intent.putExtra("parcelable_value", (Parcelable) getData().get(position));
+			intent.putExtra("parcelable_value", getData().get(position));
 			JumpManager.doJumpForwardWithResult(mActivity, intent, 1001);
 		}
 

@@ -35,8 +35,8 @@ public class ServiceListHolder extends BaseHolder<ServiceInfo> {
 	public void refreshView(int position) {
 		ServiceInfo info = getData();
 		mServiceName.setText(info.getContent());
-		// The count is turned into text and the unit is appended, so 5 with "次" shows "5次".
-		mServiceTime.setText(String.valueOf(info.getServiceNum()) + info.getServiceunit());
+		// The unit is appended to the count, so 5 with "次" shows "5次".
+		mServiceTime.setText(info.getServiceNum() + info.getServiceunit());
 		// The total money is formatted into the cost string resource.
 		mServiceCost.setText(mActivity.getString(R.string.cost,
 				info.getTotleMoney()));
