@@ -79,11 +79,10 @@ public class UserManager {
 	 */
 	public void requestLogin(Activity ctx, View view, String name,
 			String password, RequestQueue queue, BaseProtocol.ProtocolResultCallBack action) {
-		ProtocolLogin pro = null;
-			// A new ProtocolLogin is built on every call, and the view is passed along with the
-			// request.
-			pro = new ProtocolLogin(ctx, name, password);
-			pro.postRequest(view, queue, action);
+		// A new ProtocolLogin is built on every call, and the view is passed along with the
+		// request.
+		ProtocolLogin pro = new ProtocolLogin(ctx, name, password);
+		pro.postRequest(view, queue, action);
 	}
 	
 	/**
@@ -93,8 +92,7 @@ public class UserManager {
 	public void requestLoginInfo(Activity ctx, RequestQueue queue, BaseProtocol.ProtocolResultCallBack action){
 		String name = UtilsSharedPreference.getStringValue(UtilsUi.getContext(), "user_name");
 		String password = UtilsSharedPreference.getStringValue(UtilsUi.getContext(), "user_password");
-		ProtocolLogin pro = null;
-		pro = new ProtocolLogin(ctx, name, password);
+		ProtocolLogin pro = new ProtocolLogin(ctx, name, password);
 		pro.postRequest(queue, action);
 	}
 }

@@ -31,8 +31,7 @@ public class ProtocolLogin extends BaseProtocol {
             // Both credentials go through UtilsString.getLowerCase before being put. Any other
             // code that builds the same credentials must apply the same step.
             mRequestJson.put(USERNAME, UtilsString.getLowerCase(account));
-            String rootPwd = UtilsString.getLowerCase(password);
-            mRequestJson.put(PASSWORD, rootPwd);
+            mRequestJson.put(PASSWORD, UtilsString.getLowerCase(password));
         } catch (JSONException e) {
             // Unlike its sibling requests, this one logs failures through XinLog with this class's
             // TAG.
