@@ -291,7 +291,7 @@ public class PageMineDoctorFragment extends BaseFragment implements View.OnClick
 		for (int doctorCount = 0; doctorCount < jsonArray.length(); doctorCount++) {
 			JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, doctorCount);
 			DoctorInfo info = new DoctorInfo(avertJson.toString());
-			if ("1".equals(info.getCategory())) {
+			if (DoctorInfo.SING.equals(info.getCategory())) {
 				hasDoctor = true;
 				this.mDoctorInfo = info;
 				pageNum = 1;

@@ -52,7 +52,7 @@ public class ApplyOutpatientListHolder extends BaseHolder<DoctorInfo> {
 		// The label is hidden first because holders are reused across rows. Only category "1"
 		// shows it again, so a row never keeps a label from a previous doctor.
 		mDoctorCategory.setVisibility(View.GONE);
-		if ("1".equals(getData().getCategory())) {
+		if (DoctorInfo.SING.equals(getData().getCategory())) {
 			mDoctorCategory.setVisibility(View.VISIBLE);
 		}
 

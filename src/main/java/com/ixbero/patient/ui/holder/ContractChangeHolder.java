@@ -76,7 +76,7 @@ public class ContractChangeHolder extends BaseHolder<DoctorInfo> {
 		mDoctorSign.setVisibility(View.VISIBLE);
 		mDoctorUnSign.setVisibility(View.GONE);
 		mDoctorCategory.setVisibility(View.GONE);
-		if ("1".equals(getData().getCategory())) {
+		if (DoctorInfo.SING.equals(getData().getCategory())) {
 			mDoctorCategory.setVisibility(View.VISIBLE);
 			mDoctorUnSign.setVisibility(View.VISIBLE);
 		}

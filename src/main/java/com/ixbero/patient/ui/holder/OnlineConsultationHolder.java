@@ -74,7 +74,7 @@ public class OnlineConsultationHolder extends BaseHolder<DoctorInfo> {
 		mDoctorDepartment.setText(getData().getDepartment());
 
 		// The category label shows only for "1". Any other value hides it.
-		if ("1".equals(getData().getCategory())) {
+		if (DoctorInfo.SING.equals(getData().getCategory())) {
 			mDoctorCategory.setVisibility(View.VISIBLE);
 		} else {
 			mDoctorCategory.setVisibility(View.GONE);
