@@ -70,7 +70,7 @@ public class PageMineFragment extends BaseFragment implements
     @Override
     protected View getContentView() {
         mRealView = UtilsUi.inflate(R.layout.acvt_fragment_mine);
-        // Reads the cached profile early; fillDate reads it again, so this copy is only used until
+        // Reads the cached profile early; fillData reads it again, so this copy is only used until
         // the first refresh.
         mUserInfo = UserManager.getUserInfo(mActivity);
         initTitle();
@@ -80,18 +80,18 @@ public class PageMineFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // initView must run before fillDate, because fillDate writes into the views it finds.
+        // initView must run before fillData, because fillData writes into the views it finds.
         initView();
-        // The request is asynchronous, so the fillDate below shows the cached profile first and
+        // The request is asynchronous, so the fillData below shows the cached profile first and
         // the success callback redraws with server data.
-        loadDate();
-        fillDate();
+        loadData();
+        fillData();
     }
 
     /**
      * 加载数据
      */
-    private void loadDate() {
+    private void loadData() {
         // On success the response is stored and the page redrawn; on failure nothing changes, so
         // the cached values stay on screen.
         UserManager.getUserManager(mActivity).requestLoginInfo(mActivity,
@@ -99,11 +99,11 @@ public class PageMineFragment extends BaseFragment implements
 
                     @Override
                     public void onSuccess(XinResponse success) {
-                        // fillDate reads from the store rather than from the response, so the
+                        // fillData reads from the store rather than from the response, so the
                         // content must be saved before it is called.
                         UserManager.storeUserInfoDirect(UtilsUi.getContext(),
                                 success.getContent().toString());
-                        fillDate();
+                        fillData();
                     }
 
                     @Override
@@ -121,7 +121,7 @@ public class PageMineFragment extends BaseFragment implements
     /**
      * 展示数据
      */
-    private void fillDate() {
+    private void fillData() {
         // Re-read on every call so the page always matches the last stored profile.
         mUserInfo = UserManager.getUserInfo(mActivity);
         UtilsUi.displayUserHead(mUserInfo.getHeadPic(), mPatientHeadpic);
@@ -201,7 +201,7 @@ public class PageMineFragment extends BaseFragment implements
             // Reloads whatever the resultCode is, so a cancelled edit also redraws the page.
             mUserInfo = UserManager.getUserManager(mActivity).getUserInfo();
             initView();
-            fillDate();
+            fillData();
         }
     }
 

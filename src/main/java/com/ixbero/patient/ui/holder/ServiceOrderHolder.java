@@ -237,7 +237,7 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
                 new BaseProtocol.ProtocolResultCallBack() {
                     @Override
                     public void onSuccess(XinResponse response) {
-                        fillDate(response.getContent());
+                        fillData(response.getContent());
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
     /**
      * 解析服务订单详情网络数据
      */
-    protected void fillDate(JSONObject obj) {
+    protected void fillData(JSONObject obj) {
         // Each entry of "orderDetails" becomes one ServiceInfo, kept in server order.
         JSONArray detailsJson = UtilsJson.getJSONArray(obj, "orderDetails");
         int iLength = detailsJson.length();
