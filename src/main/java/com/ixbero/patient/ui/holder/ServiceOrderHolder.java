@@ -89,7 +89,7 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
      * is assigned.
      */
     protected XinProgressDialog mProgressDialog = new XinProgressDialog(mActivity);
-    private List<PayItemInfo> mServiceList;
+    private List<PayItemInfo> mPayList;
 
     public ServiceOrderHolder(Activity activiy) {
         super(activiy);
@@ -286,15 +286,15 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
      *
      * @param orderInfo
      */
-    private void showPayDialog1(final OrderInfo orderInfo) {
+    private void showPayChoiceDialog(final OrderInfo orderInfo) {
         View mLayout = UtilsUi.inflate(R.layout.item_payselect_layout);
         TextView mTitleText = (TextView) mLayout.findViewById(R.id.dialog_title);
         ListView mListView = (ListView) mLayout.findViewById(R.id.dialog_list);
         // A new list is stored in the field so the adapter's click handler and the confirm handler
         // below work on the same items.
-        mServiceList = PayManager.initChoicePayList();
+        mPayList = PayManager.initChoicePayList();
         // 设置列表适配器
-        MyPayAdapter mAdapter = new MyPayAdapter(mActivity, mListView, mServiceList);
+        MyPayAdapter mAdapter = new MyPayAdapter(mActivity, mListView, mPayList);
         mListView.setAdapter(mAdapter);
 
         mTitleText.setText(R.string.title_order_pay);
@@ -306,7 +306,7 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
             public void onClick(Dialog dialog, XinEmptyDialog.BtnView btnView) {
                 // 遍历list，找到选择项对象
                 boolean hasChecked = false;
-                for (PayItemInfo itemInfo : mServiceList) {
+                for (PayItemInfo itemInfo : mPayList) {
                     if (itemInfo.isChecked) {
                         PayManager.doPay(mActivity, itemInfo, orderInfo);
                         dialog.dismiss();
@@ -464,8 +464,8 @@ public class ServiceOrderHolder extends BaseHolder<OrderInfo>
         public void onItemClickInner(int position) {
             // Clears every item before checking the clicked one, so at most one payment method is
             // checked at a time.
-            for (int i = 0; i < mServiceList.size(); i++) {
-                mServiceList.get(i).isChecked = false;
+            for (int i = 0; i < mPayList.size(); i++) {
+                mPayList.get(i).isChecked = false;
             }
             getData().get(position).isChecked = true;
             notifyDataSetChanged();
