@@ -19,8 +19,8 @@ public class HealthCheckRecordFragment extends BasePagerFragment {
 
     public HealthCheckRecordFragment() {}
 
-    public HealthCheckRecordFragment(String Id) {
-        mFamilyInfo = UserInfo.getInstance(mActivity, Id);
+    public HealthCheckRecordFragment(String familyInfo) {
+        mFamilyInfo = UserInfo.getInstance(mActivity, familyInfo);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class HealthOutpatientRecordFragment extends BasePagerFragment {
 
     public HealthOutpatientRecordFragment() {}
 
-    public HealthOutpatientRecordFragment(String Id) {
-        mFamilyInfo = UserInfo.getInstance(mActivity, Id);
+    public HealthOutpatientRecordFragment(String familyInfo) {
+        mFamilyInfo = UserInfo.getInstance(mActivity, familyInfo);
         mUserInfo = UserManager.getUserInfo(mActivity);
     }
 
