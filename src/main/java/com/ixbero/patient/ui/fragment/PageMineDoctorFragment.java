@@ -289,8 +289,8 @@ public class PageMineDoctorFragment extends BaseFragment implements View.OnClick
 		boolean hasDoctor = false;
 		this.mDoctorInfo = null;
 		for (int doctorCount = 0; doctorCount < jsonArray.length(); doctorCount++) {
-			JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, doctorCount);
-			DoctorInfo info = new DoctorInfo(avertJson.toString());
+			JSONObject doctorJson = UtilsJson.getJSONObject(jsonArray, doctorCount);
+			DoctorInfo info = new DoctorInfo(doctorJson.toString());
 			if (DoctorInfo.SING.equals(info.getCategory())) {
 				hasDoctor = true;
 				this.mDoctorInfo = info;

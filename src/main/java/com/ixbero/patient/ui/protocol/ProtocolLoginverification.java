@@ -23,9 +23,9 @@ public class ProtocolLoginverification extends BaseProtocol {
      * @param idnumber      身份证号
      * @param pkHosArea     院区主键
      * @param useraccount   账号
-     * @param all           请求类型
+     * @param type          请求类型
      */
-    public ProtocolLoginverification(Activity context, String uid, String idnumber, String pkHosArea, String useraccount, String all) {
+    public ProtocolLoginverification(Activity context, String uid, String idnumber, String pkHosArea, String useraccount, String type) {
         super(context);
         try {
             mRequestJson.put("uid", uid);
@@ -34,8 +34,8 @@ public class ProtocolLoginverification extends BaseProtocol {
             mRequestJson.put("pkHosArea", pkHosArea);
             // useraccount goes out under username, the same key ProtocolLogin uses.
             mRequestJson.put("username", useraccount);
-            // The parameter named all becomes the type field; the caller chooses its value.
-            mRequestJson.put("type", all);
+            // The caller chooses the type value.
+            mRequestJson.put("type", type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
