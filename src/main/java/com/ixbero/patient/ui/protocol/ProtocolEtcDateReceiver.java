@@ -26,7 +26,7 @@ public class ProtocolEtcDateReceiver extends BaseProtocol {
 	 * Sends one blood pressure reading, wrapped as the only element of the "datas" array.
 	 */
 	public ProtocolEtcDateReceiver(Activity context, String pk_residentinfo,
-			String pressureR, String pressureL, String pulse) {
+			String highBlood, String lowBlood, String pulse) {
 		super(context);
 		JSONArray dataArray = new JSONArray();
 		JSONObject jsonObj =new JSONObject();
@@ -36,10 +36,10 @@ public class ProtocolEtcDateReceiver extends BaseProtocol {
 		// This is the device time at the moment the request object is built, not when it is sent.
 		// The format uses a 24-hour clock.
 		UtilsJson.put(jsonObj, "collectdate", UtilsDate.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
-		// pressureR goes out as systolic and pressureL as diastolic, so callers must pass the
+		// highBlood goes out as systolic and lowBlood as diastolic, so callers must pass the
 		// values in that order.
-		UtilsJson.put(jsonObj, "systolicpressure", pressureR);
-		UtilsJson.put(jsonObj, "diastolicpressure", pressureL);
+		UtilsJson.put(jsonObj, "systolicpressure", highBlood);
+		UtilsJson.put(jsonObj, "diastolicpressure", lowBlood);
 		UtilsJson.put(jsonObj, "pulse", pulse);
 		dataArray.put(jsonObj);
 		UtilsJson.put(mRequestJson, "datas", dataArray);

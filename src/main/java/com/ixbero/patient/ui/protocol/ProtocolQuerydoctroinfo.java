@@ -13,11 +13,10 @@ public class ProtocolQuerydoctroinfo extends BaseProtocol {
         return "homepage/querydoctroinfo";
     }
 
-    public ProtocolQuerydoctroinfo(Activity context, String pk_user) {
+    public ProtocolQuerydoctroinfo(Activity context, String pk_residentinfo) {
         super(context);
-        // The argument named pk_user is sent as pk_residentinfo, so callers must pass a
-        // resident-info key.
-        UtilsJson.put(mRequestJson,"pk_residentinfo",pk_user);
+        // Callers must pass a resident-info key, not a user key.
+        UtilsJson.put(mRequestJson,"pk_residentinfo",pk_residentinfo);
 
     }
 
