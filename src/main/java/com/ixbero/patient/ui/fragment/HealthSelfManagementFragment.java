@@ -356,16 +356,16 @@ public class HealthSelfManagementFragment extends BasePagerFragment implements V
 		topBase.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
 		topBase.setTextSize(8f);
 
-		LimitLine BottomBase = new LimitLine(chartDatas.get(0).getLowBase().floatValue(), "");
-		BottomBase.setLineWidth(2f);
-		BottomBase.setLineColor(Color.GREEN);
-		BottomBase.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-		BottomBase.setTextSize(8f);
+		LimitLine bottomBase = new LimitLine(chartDatas.get(0).getLowBase().floatValue(), "");
+		bottomBase.setLineWidth(2f);
+		bottomBase.setLineColor(Color.GREEN);
+		bottomBase.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+		bottomBase.setTextSize(8f);
 
 		YAxis leftAxis = mChart.getAxisLeft();
 		leftAxis.removeAllLimitLines(); // reset all limit lines to avoid overlapping lines
 		leftAxis.addLimitLine(topBase);
-		leftAxis.addLimitLine(BottomBase);
+		leftAxis.addLimitLine(bottomBase);
 
 		leftAxis.setDrawLimitLinesBehindData(true);
 

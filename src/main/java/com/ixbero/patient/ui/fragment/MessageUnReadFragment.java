@@ -50,7 +50,7 @@ public class MessageUnReadFragment extends BaseFragment {
 	 * response, so after the first page loads the next load-more asks for page 2.
 	 */
 	private int mPageNum = 1;
-	private MyAadpter mAdapter;
+	private MyAdapter mAdapter;
 	private ListView mListView;
 	private MsgListener mMsgListener;
 	private PullToRefreshListView mPullList;
@@ -62,7 +62,7 @@ public class MessageUnReadFragment extends BaseFragment {
 		mPullList = (PullToRefreshListView) realView
 				.findViewById(R.id.lv_message_list);
 		mListView = mPullList.getRefreshableView();
-		mAdapter = new MyAadpter(mActivity, mListView, new ArrayList<MessageInfo>(),
+		mAdapter = new MyAdapter(mActivity, mListView, new ArrayList<MessageInfo>(),
 				PAGESIZE);
 		mListView.setAdapter(mAdapter);
 		// Pull-up loading stays off. Later pages come through the adapter's onLoadMore instead.
@@ -191,8 +191,8 @@ public class MessageUnReadFragment extends BaseFragment {
 		}
 	}
 
-	class MyAadpter extends DefaultAdapter<MessageInfo> {
-		public MyAadpter(Activity activiy, AbsListView listView,
+	class MyAdapter extends DefaultAdapter<MessageInfo> {
+		public MyAdapter(Activity activiy, AbsListView listView,
 				List<MessageInfo> datas, int pageSize) {
 			super(activiy, listView, datas, pageSize);
 		}

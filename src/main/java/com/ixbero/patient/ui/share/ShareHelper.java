@@ -177,7 +177,7 @@ public class ShareHelper {
     private void setShareContent(ShareInfo shareInfo) {
         // The local resource image is used only for mail. Every other platform uses the remote
         // imgUrl.
-        UMImage locatImgMedia = new UMImage(mActivity, shareInfo.localImg);
+        UMImage localImgMedia = new UMImage(mActivity, shareInfo.localImg);
         UMImage imgMedia = new UMImage(mActivity, shareInfo.imgUrl);
 
         // 设置微信分享内容
@@ -215,7 +215,7 @@ public class ShareHelper {
         mController.setShareMedia(qqShareContent);
 
         // 邮件分享
-        MailShareContent mail = new MailShareContent(locatImgMedia);
+        MailShareContent mail = new MailShareContent(localImgMedia);
         mail.setShareContent(shareInfo.content);
         mail.setTitle(shareInfo.title);
         mController.setShareMedia(mail);
