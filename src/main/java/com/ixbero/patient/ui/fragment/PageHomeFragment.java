@@ -117,18 +117,18 @@ public class PageHomeFragment extends BaseFragment implements View.OnClickListen
 		});
 	}
 
-	private void fillAdvertData(String success) {
+	private void fillAdvertData(String adverts) {
 		// An empty or missing string leaves the list and the pager unchanged.
-		if (!TextUtils.isEmpty(success)) {
+		if (!TextUtils.isEmpty(adverts)) {
 			try {
-				JSONObject response = new JSONObject(success);
+				JSONObject response = new JSONObject(adverts);
 				JSONArray jsonArray = UtilsJson.getJSONArray(response, "result");
 				// The list is cleared only after the text has parsed as a JSON object, so a
 				// JSONException there leaves the previously shown adverts in place.
 				advertList.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, i);
-					AdvertInfo advertInfo = new AdvertInfo(avertJson.toString());
+					JSONObject advertJson = UtilsJson.getJSONObject(jsonArray, i);
+					AdvertInfo advertInfo = new AdvertInfo(advertJson.toString());
 					advertList.add(advertInfo);
 				}
 				mScrollViewPager.setDatas(advertList);
