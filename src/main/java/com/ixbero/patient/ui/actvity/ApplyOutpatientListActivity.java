@@ -2,7 +2,6 @@ package com.ixbero.patient.ui.actvity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -69,7 +68,7 @@ public class ApplyOutpatientListActivity extends OnlineConsultationActivity {
 
 		@Override
 		public void onItemClickInner(int position) {
-			if ("0".equals(((DoctorInfo) getData().get(position)).getCategory())) {
+			if ("0".equals(getData().get(position).getCategory())) {
 				XinToast.show(ApplyOutpatientListActivity.this.mActivity, R.string.notice_doctor_null);
 				return;
 			}
@@ -87,8 +86,7 @@ public class ApplyOutpatientListActivity extends OnlineConsultationActivity {
 			// These keys must match what ApplyOutpatientDetailActivity reads, including the
 			// spelling "familiy_info".
 			outPatientIntent.putExtra("familiy_info", mFamilyInfo);
-			// The cast is needed because the detail screen reads this with getParcelableExtra.
-			outPatientIntent.putExtra("parcelable_value", (Parcelable) mDatas.get(position));
+			outPatientIntent.putExtra("parcelable_value", mDatas.get(position));
 			JumpManager.doJumpForward(ApplyOutpatientListActivity.this.mActivity, outPatientIntent);
 		}
 	}

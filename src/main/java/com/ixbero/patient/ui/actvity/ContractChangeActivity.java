@@ -3,7 +3,6 @@ package com.ixbero.patient.ui.actvity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -321,7 +320,7 @@ public class ContractChangeActivity extends XinStatsBaseActivity {
         @Override
         public void onItemClickInner(int position) {
             Intent deatilIntent = new Intent(ContractChangeActivity.this.mActivity, DoctorDetailInfoActivity.class);
-            deatilIntent.putExtra("parcelable_value", (Parcelable) mDatas.get(position));
+            deatilIntent.putExtra("parcelable_value", mDatas.get(position));
             deatilIntent.putExtra("familiy_info", mFamilyInfo);
             JumpManager.doJumpForward(ContractChangeActivity.this.mActivity, deatilIntent);
         }

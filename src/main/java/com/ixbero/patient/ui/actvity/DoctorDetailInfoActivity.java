@@ -99,7 +99,7 @@ public class DoctorDetailInfoActivity extends XinStatsBaseActivity implements Vi
 
 			// The doctor comes only from "parcelable_value". initTitle, initView and initData all
 			// dereference it, so a launch without that extra cannot build this screen.
-			mDoctorInfo = (DoctorInfo) intent.getParcelableExtra("parcelable_value");
+			mDoctorInfo = intent.getParcelableExtra("parcelable_value");
 		}
 
 		XinStatsBaseActivityManager.addTempActivity(mActivity);

@@ -3,7 +3,6 @@ package com.ixbero.patient.ui.actvity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -86,7 +85,7 @@ public class DoctorSearchActivity extends XinStatsBaseActivity implements View.O
         // Only a confirmed result from the picker starts a search. A cancelled pick leaves the
         // current list and community as they are.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
-            mCommInfo = (CommunityInfo) data.getParcelableExtra("tag_result");
+            mCommInfo = data.getParcelableExtra("tag_result");
             mSearchInfo.setText(mCommInfo.getName());
             // A new community restarts at page 1 and clears the old results first, because
             // searchDoctorList always appends.
@@ -171,7 +170,7 @@ public class DoctorSearchActivity extends XinStatsBaseActivity implements View.O
         public void onItemClickInner(int position) {
             Intent deatilIntent = new Intent(mActivity, DoctorDetailInfoActivity.class);
             // "parcelable_value" is the key DoctorDetailInfoActivity reads the doctor from.
-            deatilIntent.putExtra("parcelable_value", (Parcelable) mDatas.get(position));
+            deatilIntent.putExtra("parcelable_value", mDatas.get(position));
             deatilIntent.putExtra("jump_type", "type_other");
             JumpManager.doJumpForward(mActivity, deatilIntent);
         }

@@ -86,7 +86,7 @@ public class FamilyManagerActivity extends XinStatsBaseActivity implements
 
 					@Override
 					public void onSuccess(XinResponse response) {
-						JSONObject resJson = (JSONObject) response.getContent();
+						JSONObject resJson = response.getContent();
 						String familyName = UtilsJson.getString(resJson,
 								"familyName");
 						mFamilyArea = UtilsJson.getString(resJson,
@@ -155,7 +155,7 @@ public class FamilyManagerActivity extends XinStatsBaseActivity implements
 					public void onSuccess(XinResponse response) {
 						XinToast.show(mActivity, "更新成功");
 						String familyCode = UtilsJson.getString(
-								(JSONObject) response.getContent(), "results");
+								response.getContent(), "results");
 						// The stored QR code is replaced only when the server returns a non-empty
 						// "results". Otherwise the cached user info is left as it is.
 						if (!TextUtils.isEmpty(familyCode)) {
