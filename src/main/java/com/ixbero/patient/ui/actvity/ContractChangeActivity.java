@@ -239,9 +239,8 @@ public class ContractChangeActivity extends XinStatsBaseActivity {
     protected List<DoctorInfo> getListInfo(String json) {
         List<DoctorInfo> mDatas = null;
         try {
-            JSONObject doctor_list = null;
-            doctor_list = new JSONObject(json);
-            JSONArray jsonArray = UtilsJson.getJSONArray(doctor_list, "result");
+            JSONObject doctorList = new JSONObject(json);
+            JSONArray jsonArray = UtilsJson.getJSONArray(doctorList, "result");
             mDatas = new ArrayList<DoctorInfo>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, i);

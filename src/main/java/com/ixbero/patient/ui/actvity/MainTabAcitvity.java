@@ -252,12 +252,7 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 	 * 获取未读消息数
 	 */
 	public int getUnreadMsgCountTotal() {
-		int unreadMsgCountTotal = 0;
-
-		unreadMsgCountTotal = EMChatManager.getInstance()
-				.getUnreadMsgsCount();
-
-		return unreadMsgCountTotal;
+		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 
 

@@ -272,7 +272,6 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 				String url = UtilsJson.getString(resultJson, "activityUrl");
 				String pkActivity = UtilsJson.getString(resultJson, "pkActivity");
 				if(!TextUtils.isEmpty(url)){
-					Intent intetnet = new Intent();
 					Intent lotteryIntnet = new Intent(mActivity, XinWebviewActivity.class);
 					// The query string is appended with "?", so activityUrl is expected to carry
 					// no query of its own.
@@ -345,9 +344,7 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 	}
 	
 	public int getUnreadMsgCountTotal() {
-		int unreadMsgCountTotal = 0;
-		unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-		return unreadMsgCountTotal;
+		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 
 	@Override
