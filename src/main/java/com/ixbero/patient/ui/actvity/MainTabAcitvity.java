@@ -108,7 +108,7 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 					updateImNotes();
 				}
 				if("message_extra_show".equals(action)){
-					mMessageNotes.setVisibility(0);
+					mMessageNotes.setVisibility(View.VISIBLE);
 				}
 				if("message_extra_hidn".equals(action)){
 					mMessageNotes.setVisibility(View.INVISIBLE);

@@ -22,6 +22,7 @@ import com.ixbero.patient.base.view.XinAlertDialog;
 import com.ixbero.patient.base.view.XinEmptyDialog;
 import com.ixbero.patient.ui.bean.UserInfo;
 import com.ixbero.patient.ui.factory.FragmentFactory;
+import com.ixbero.patient.ui.fragment.ReviseUserInfoBaseFragment;
 import com.ixbero.patient.ui.manager.JumpManager;
 import com.ixbero.patient.ui.manager.UserManager;
 import com.ixbero.patient.ui.protocol.ProtocolAddFamilyMember;
@@ -182,9 +183,9 @@ public class ReviseUserInfoActivity extends XinStatsBaseFragmentActivity {
             }
 
             // 头像类的返回结果（8001-8003，头像已直接上传）不算作信息修改
-            if (requestCode != 8001
-                    && requestCode != 8002
-                    && requestCode != 8003) {
+            if (requestCode != ReviseUserInfoBaseFragment.CAMERA_LIBRARY
+                    && requestCode != ReviseUserInfoBaseFragment.TAKE_PHOTO
+                    && requestCode != ReviseUserInfoBaseFragment.PHOTO_REQUEST_CUT) {
                 mCommitInfo.setChange(true);
             }
         }
