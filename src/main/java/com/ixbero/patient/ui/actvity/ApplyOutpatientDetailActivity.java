@@ -214,13 +214,13 @@ public class ApplyOutpatientDetailActivity extends XinStatsBaseActivity implemen
 		View view = View.inflate(mActivity, R.layout.dlg_choice_date, null);
 		final TextView choiceDate = (TextView) view.findViewById(R.id.tv_choice_date);
 		DatePicker datePicker = (DatePicker) view.findViewById(R.id.new_act_date_picker);
-		TimePicker timePickeer = (TimePicker) view.findViewById(R.id.new_act_time_picker);
+		TimePicker timePicker = (TimePicker) view.findViewById(R.id.new_act_time_picker);
 		mYear = calendar.get(Calendar.YEAR);
 		// Calendar months are 0-based, so January (0) is stored as 1. datePicker.init below still
 		// takes the raw 0-based month.
 		mMonth = calendar.get(Calendar.MONTH) + 1;
 		mDay = calendar.get(Calendar.DAY_OF_MONTH);
-		mHour = timePickeer.getCurrentHour();
+		mHour = timePicker.getCurrentHour();
 		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				new DatePicker.OnDateChangedListener() {
 					@Override
@@ -237,7 +237,7 @@ public class ApplyOutpatientDetailActivity extends XinStatsBaseActivity implemen
 								.append("月").append(df.format(mDay)).append("日  ").append(weak));
 					}
 				});
-		timePickeer.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+		timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 				mHour = hourOfDay;
@@ -254,10 +254,10 @@ public class ApplyOutpatientDetailActivity extends XinStatsBaseActivity implemen
 		datePicker.setMaxDate(calendar.getTimeInMillis());
 
 		setPadding(datePicker);
-		setPadding(timePickeer);
+		setPadding(timePicker);
 
 		((ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(0).setVisibility(View.GONE);
-		((ViewGroup) timePickeer.getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
+		((ViewGroup) timePicker.getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
 
 		// The dialog shows the picker view and writes the chosen slot into mOutPatientTime on its
 		// button.
@@ -327,21 +327,21 @@ public class ApplyOutpatientDetailActivity extends XinStatsBaseActivity implemen
 				setNumberPicker((ViewGroup) child);
 			}
 			if (child instanceof ImageButton) {
-				ImageButton numberPicker2 = (ImageButton) child;
+				ImageButton imageButton = (ImageButton) child;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 0, 0, 0);
-				numberPicker2.setLayoutParams(params);
-				numberPicker2.setPadding(0, 0, 0, 0);
+				imageButton.setLayoutParams(params);
+				imageButton.setPadding(0, 0, 0, 0);
 			}
 			if (child instanceof EditText) {
-				EditText numberPicker2 = (EditText) child;
+				EditText editText = (EditText) child;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				numberPicker2.setGravity(Gravity.CENTER);
+				editText.setGravity(Gravity.CENTER);
 				params.setMargins(0, 0, 0, 0);
-				numberPicker2.setLayoutParams(params);
-				numberPicker2.setPadding(0, 0, 0, 0);
+				editText.setLayoutParams(params);
+				editText.setPadding(0, 0, 0, 0);
 			}
 		}
 	}

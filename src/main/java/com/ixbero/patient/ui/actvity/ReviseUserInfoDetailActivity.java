@@ -310,22 +310,22 @@ public class ReviseUserInfoDetailActivity extends XinStatsBaseActivity {
 					mInfoSelect.getItemIdAtPosition(0));
 			break;
 		case TAG_DRINK:// 喝酒
-			String[] chioceArrays1 = getResources().getStringArray(
+			String[] drinkArrays = getResources().getStringArray(
 					R.array.revise_choice);
-			List<String> chioceList2 = Arrays.asList(chioceArrays1);
+			List<String> drinkList = Arrays.asList(drinkArrays);
 			mInfoSelect.setVisibility(View.VISIBLE);
 			mInfoSelect.setAdapter(new MyAdapter(mActivity, mInfoSelect,
-					chioceList2));
+					drinkList));
 			mInfoSelect.performItemClick(mInfoSelect.getChildAt(0), 0,
 					mInfoSelect.getItemIdAtPosition(0));
 			break;
 		case TAG_SPORTS:// 运动
-			String[] SportsArray = getResources().getStringArray(
+			String[] sportsArrays = getResources().getStringArray(
 					R.array.revise_choice);
-			List<String> SportsArray1 = Arrays.asList(SportsArray);
+			List<String> sportsList = Arrays.asList(sportsArrays);
 			mInfoSelect.setVisibility(View.VISIBLE);
 			mInfoSelect.setAdapter(new MyAdapter(mActivity, mInfoSelect,
-					SportsArray1));
+					sportsList));
 			mInfoSelect.performItemClick(mInfoSelect.getChildAt(0), 0,
 					mInfoSelect.getItemIdAtPosition(0));
 			break;
@@ -340,12 +340,12 @@ public class ReviseUserInfoDetailActivity extends XinStatsBaseActivity {
 					mInfoSelect.getItemIdAtPosition(0));
 			break;
 		case TAG_HISTORY:// 家族病史
-			String[] HistoryArrays = getResources().getStringArray(
+			String[] historyArrays = getResources().getStringArray(
 					R.array.revise_choice);
-			List<String> HistoryLists = Arrays.asList(HistoryArrays);
+			List<String> historyList = Arrays.asList(historyArrays);
 			mInfoSelect.setVisibility(View.VISIBLE);
 			mInfoSelect.setAdapter(new MyAdapter(mActivity, mInfoSelect,
-					HistoryLists));
+					historyList));
 			mInfoSelect.performItemClick(mInfoSelect.getChildAt(0), 0,
 					mInfoSelect.getItemIdAtPosition(0));
 			break;

@@ -68,22 +68,22 @@ public class OldLookServiceActivity extends XinStatsBaseActivity {
 				JSONArray responseArray = response.getContentArr();
 				
 				List<List<ServiceInfo>> childFrom = new ArrayList<List<ServiceInfo>>();
-				List<ServiceInfo> childs = new ArrayList<ServiceInfo>();
-				List<ServiceInfo> childs1 = new ArrayList<ServiceInfo>();
+				List<ServiceInfo> baseServices = new ArrayList<ServiceInfo>();
+				List<ServiceInfo> addedServices = new ArrayList<ServiceInfo>();
 				for (int i = 0; i < responseArray.length(); i++) {
 					JSONObject itemObj = UtilsJson.getJSONObject(responseArray, i);
 					ServiceInfo serviceInfo = new ServiceInfo(itemObj);
 					if(BASE_SERVICE.equals(serviceInfo.getType())){
-						childs.add(serviceInfo);
+						baseServices.add(serviceInfo);
 					} else {
-						childs1.add(serviceInfo);
+						addedServices.add(serviceInfo);
 					}
 				}
 				
 				// Both lists are added even when empty, so getChildrenCount is valid for both
 				// groups.
-				childFrom.add(childs);
-				childFrom.add(childs1);
+				childFrom.add(baseServices);
+				childFrom.add(addedServices);
 
 				MyBaseExpandableListAdapter expandAdapter = new MyBaseExpandableListAdapter(generals, childFrom);
 				mServiceList.setGroupIndicator(mContext.getResources().getDrawable(R.drawable.selector_expandable_list));

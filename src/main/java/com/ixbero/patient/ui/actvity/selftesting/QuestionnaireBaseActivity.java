@@ -128,8 +128,8 @@ public abstract class QuestionnaireBaseActivity extends XinStatsBaseActivity imp
 
             // A new adapter is built per question, but the option beans and their selected flags
             // are the ones kept in questionList.
-            MyAdapter Adapter = new MyAdapter(mActivity, mQuestionListView, questionInfo.getOptionList());
-            mQuestionListView.setAdapter(Adapter);
+            MyAdapter adapter = new MyAdapter(mActivity, mQuestionListView, questionInfo.getOptionList());
+            mQuestionListView.setAdapter(adapter);
             //自适应高度
             UtilsListView.setListViewHeightBasedOnChildren(mQuestionListView);
         }
