@@ -243,8 +243,8 @@ public class ContractChangeActivity extends XinStatsBaseActivity {
             JSONArray jsonArray = UtilsJson.getJSONArray(doctorList, "result");
             mDatas = new ArrayList<DoctorInfo>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, i);
-                DoctorInfo doctorInfo = new DoctorInfo(avertJson.toString());
+                JSONObject doctorJson = UtilsJson.getJSONObject(jsonArray, i);
+                DoctorInfo doctorInfo = new DoctorInfo(doctorJson.toString());
                 // With filtering on, entries whose uid is "0" are dropped.
                 if (isFilter()) {
                     if (!"0".equals(doctorInfo.getUid()))

@@ -121,8 +121,8 @@ public class DoctorSearchActivity extends XinStatsBaseActivity implements View.O
                 JSONArray jsonArray = UtilsJson.getJSONArray(response.getContent(), "result");
 
                 for (int doctorCount = 0; doctorCount < jsonArray.length(); doctorCount++) {
-                    JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, doctorCount);
-                    DoctorInfo doctorInfo = new DoctorInfo(avertJson.toString());
+                    JSONObject doctorJson = UtilsJson.getJSONObject(jsonArray, doctorCount);
+                    DoctorInfo doctorInfo = new DoctorInfo(doctorJson.toString());
                     loadList.add(doctorInfo);
                 }
 

@@ -291,8 +291,8 @@ public class FamilyMemberManagerActivity extends XinStatsBaseActivity {
         // request is still pending.
         mProgressDialog.setCanceledOnTouchOutside(true);
         showProgressDialog();
-        ProtocolDelFamilyMember addPro = new ProtocolDelFamilyMember(mActivity, userId);
-        addPro.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
+        ProtocolDelFamilyMember delPro = new ProtocolDelFamilyMember(mActivity, userId);
+        delPro.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
             @Override
             public void onSuccess(XinResponse response) {
                 mRefreshGridView.perfectPullRefresh();

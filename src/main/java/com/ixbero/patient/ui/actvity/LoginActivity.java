@@ -81,12 +81,12 @@ public class LoginActivity extends XinStatsBaseActivity implements
 					UserManager.storeUserInfoDirect(
 							UtilsUi.getContext(),
 							success.getContent().toString());
-					UserInfo sp = UserInfo.getInstance(
+					UserInfo userInfo = UserInfo.getInstance(
 							mContext, success.getContent()
 									.toString());
 					// 跳转到首页
 					//如果这个人还没有没有完善资料跳转到完善资料页面里面去
-					if(TextUtils.isEmpty(sp.getSocialId())){						
+					if(TextUtils.isEmpty(userInfo.getSocialId())){						
 						Intent intent = new Intent(mActivity, PerfectUserInfoActivity.class);
 						JumpManager.doJumpForwardFinish(mActivity, intent);
 					}else{

@@ -133,10 +133,10 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 		doctorListPro.postRequest(mRequestQueue, new BaseProtocol.ProtocolResultCallBack() {
 			@Override
 			public void onSuccess(XinResponse success) {
-				String response=success.getContent().toString();
-				fillData(response);
+				String doctorList=success.getContent().toString();
+				fillData(doctorList);
 				//保存本地化
-				UtilsSharedPreference.setStringValue(mActivity, "tag_local_doctorlist"+mUserInfo.getId(), response);
+				UtilsSharedPreference.setStringValue(mActivity, "tag_local_doctorlist"+mUserInfo.getId(), doctorList);
 			}
 			@Override
 			public void onFinish() {
@@ -152,15 +152,15 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 	
 	private Map<String,User> userlist;
 	
-	private void fillData(String response) {
-		if(! TextUtils.isEmpty(response)){
+	private void fillData(String doctorList) {
+		if(! TextUtils.isEmpty(doctorList)){
 			userlist=new HashMap<String,User>();
 			try {
-				JSONObject jsonObject=new JSONObject(response);
+				JSONObject jsonObject=new JSONObject(doctorList);
 				JSONArray jsonArray=UtilsJson.getJSONArray(jsonObject, "result");
 				for(int i=0;i<jsonArray.length();i++){
-					JSONObject avertJson=UtilsJson.getJSONObject(jsonArray, i);
-					DoctorInfo doctorInfo=new DoctorInfo(avertJson.toString());
+					JSONObject doctorJson=UtilsJson.getJSONObject(jsonArray, i);
+					DoctorInfo doctorInfo=new DoctorInfo(doctorJson.toString());
 					User user=new User(doctorInfo.getChatName());
 					user.setNick(doctorInfo.getName());
 					user.setAvatar(doctorInfo.getHeadPic());
@@ -221,10 +221,10 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 	private void chatLogin() {
 		 
 		UserInfo userInfo=UserManager.getUserManager(mContext).getUserInfo();
-			String userId = userInfo.getChatName();
+			String chatName = userInfo.getChatName();
 			String pwd=userInfo.getChatPassword();
-			if (!TextUtils.isEmpty(userId)&&!TextUtils.isEmpty(pwd)) {
-				ChatHelper.logIn(mContext, userId, pwd);
+			if (!TextUtils.isEmpty(chatName)&&!TextUtils.isEmpty(pwd)) {
+				ChatHelper.logIn(mContext, chatName, pwd);
 			}
 		connectionListener = new MyConnectionListener();
 		EMChatManager.getInstance().addConnectionListener(connectionListener);
@@ -234,13 +234,13 @@ public class MainTabAcitvity extends XinStatsBaseFragmentActivity {
 	 * 刷新现在消息总数
 	 */
 	public void updateImNotes() {
-		int isRed = getUnreadMsgCountTotal();
-		if (isRed > 0) {
-			if (isRed >= 99) {
-				isRed = 99;
-				mImNotes.setText(String.valueOf(isRed));
+		int unreadCount = getUnreadMsgCountTotal();
+		if (unreadCount > 0) {
+			if (unreadCount >= 99) {
+				unreadCount = 99;
+				mImNotes.setText(String.valueOf(unreadCount));
 			} else {
-				mImNotes.setText(String.valueOf(isRed));
+				mImNotes.setText(String.valueOf(unreadCount));
 			}
 			mImNotes.setVisibility(View.VISIBLE);
 		} else {

@@ -173,11 +173,11 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 
 			@Override
 			public void onSuccess(XinResponse response) {
-				String success = response.getContent().toString();
-				fillData(success);
+				String doctorList = response.getContent().toString();
+				fillData(doctorList);
 				// Each user's doctor list is cached under its own key, the fixed prefix plus the
 				// user id.
-				UtilsSharedPreference.setStringValue(mActivity, "tag_local_doctorlist" + mUserInfo.getId(), success);
+				UtilsSharedPreference.setStringValue(mActivity, "tag_local_doctorlist" + mUserInfo.getId(), doctorList);
 			}
 
 			@Override
@@ -190,19 +190,19 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 		});
 	}
 	
-	private void fillData(String success) {
+	private void fillData(String doctorList) {
 		// An empty response leaves userlist and the contact list unchanged.
-		if (!TextUtils.isEmpty(success)) {
+		if (!TextUtils.isEmpty(doctorList)) {
 			userlist = new HashMap<String, User>();
 			try {
-				JSONObject json = new JSONObject(success);
+				JSONObject json = new JSONObject(doctorList);
 				// The contact list is published only after the whole array parses. On a
 				// JSONException the partly filled map is dropped, although userlist still points
 				// to it.
 				JSONArray jsonArray = UtilsJson.getJSONArray(json, "result");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, i);
-					DoctorInfo doctorInfo = new DoctorInfo(avertJson.toString());
+					JSONObject doctorJson = UtilsJson.getJSONObject(jsonArray, i);
+					DoctorInfo doctorInfo = new DoctorInfo(doctorJson.toString());
 					User user = new User(doctorInfo.getChatName());
 					user.setNick(doctorInfo.getName());
 					user.setAvatar(doctorInfo.getHeadPic());

@@ -200,10 +200,10 @@ public class MessageDetailActivity extends XinStatsBaseActivity implements View.
     // Family requests are keyed by messageId; the doctor sign and unsign paths use getId() and
     // also pass the type.
     if (TAG_FAMILY_REQUEST.equals(messageInfo.getType())) {// 家庭申请
-      ProtocolNoagreefamily agressPro =
+      ProtocolNoagreefamily noAgreePro =
           new ProtocolNoagreefamily(mActivity, messageInfo.getMessageId(), unAgreeContent,
               messageInfo.getResponseId(), messageInfo.getRequestId());
-      agressPro.postRequest(mRefuse, mRequestQueue,
+      noAgreePro.postRequest(mRefuse, mRequestQueue,
           new BaseProtocol.ProtocolResultCallBack() {
             @Override
             public void onSuccess(XinResponse result) {

@@ -142,10 +142,10 @@ public class OldHomeActivity extends XinStatsBaseActivity implements View.OnClic
      * An empty string leaves the list and the pager untouched. A string that is not a JSON object
      * throws before the clear, so the previous adverts stay shown.
      */
-    private void fillAdvertData(String success) {
-        if (!TextUtils.isEmpty(success)) {
+    private void fillAdvertData(String adverts) {
+        if (!TextUtils.isEmpty(adverts)) {
             try {
-                JSONArray jsonArray = UtilsJson.getJSONArray(new JSONObject(success), "result");
+                JSONArray jsonArray = UtilsJson.getJSONArray(new JSONObject(adverts), "result");
                 // The list is refilled in place rather than replaced, so the click listener and
                 // the pager keep using the same object.
                 advertList.clear();

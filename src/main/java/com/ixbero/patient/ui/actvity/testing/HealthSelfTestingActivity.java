@@ -85,10 +85,10 @@ public class HealthSelfTestingActivity extends XinStatsBaseActivity {
 	private void initData() {
 		List<FunctionInfo> mFamilyList = new ArrayList<FunctionInfo>();
 		// The loop is bounded by titleArr, so resArr must be at least as long.
-		for (int size = 0; size < titleArr.length; size++) {
+		for (int i = 0; i < titleArr.length; i++) {
 			FunctionInfo info = new FunctionInfo();
-			info.title = titleArr[size];
-			info.resId = resArr[size];
+			info.title = titleArr[i];
+			info.resId = resArr[i];
 			mFamilyList.add(info);
 		}
 		mFamilyGrid.setAdapter(new MyAdapter(mActivity, mFamilyGrid, mFamilyList));
