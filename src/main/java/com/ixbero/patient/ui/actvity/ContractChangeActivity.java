@@ -3,7 +3,6 @@ package com.ixbero.patient.ui.actvity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -240,13 +239,12 @@ public class ContractChangeActivity extends XinStatsBaseActivity {
     protected List<DoctorInfo> getListInfo(String json) {
         List<DoctorInfo> mDatas = null;
         try {
-            JSONObject doctor_list = null;
-            doctor_list = new JSONObject(json);
-            JSONArray jsonArray = UtilsJson.getJSONArray(doctor_list, "result");
+            JSONObject doctorList = new JSONObject(json);
+            JSONArray jsonArray = UtilsJson.getJSONArray(doctorList, "result");
             mDatas = new ArrayList<DoctorInfo>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, i);
-                DoctorInfo doctorInfo = new DoctorInfo(avertJson.toString());
+                JSONObject doctorJson = UtilsJson.getJSONObject(jsonArray, i);
+                DoctorInfo doctorInfo = new DoctorInfo(doctorJson.toString());
                 // With filtering on, entries whose uid is "0" are dropped.
                 if (isFilter()) {
                     if (!"0".equals(doctorInfo.getUid()))
@@ -321,7 +319,7 @@ public class ContractChangeActivity extends XinStatsBaseActivity {
         @Override
         public void onItemClickInner(int position) {
             Intent deatilIntent = new Intent(ContractChangeActivity.this.mActivity, DoctorDetailInfoActivity.class);
-            deatilIntent.putExtra("parcelable_value", (Parcelable) mDatas.get(position));
+            deatilIntent.putExtra("parcelable_value", mDatas.get(position));
             deatilIntent.putExtra("familiy_info", mFamilyInfo);
             JumpManager.doJumpForward(ContractChangeActivity.this.mActivity, deatilIntent);
         }

@@ -173,11 +173,11 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 
 			@Override
 			public void onSuccess(XinResponse response) {
-				String success = response.getContent().toString();
-				fillData(success);
+				String doctorList = response.getContent().toString();
+				fillData(doctorList);
 				// Each user's doctor list is cached under its own key, the fixed prefix plus the
 				// user id.
-				UtilsSharedPreference.setStringValue(mActivity, "tag_local_doctorlist" + mUserInfo.getId(), success);
+				UtilsSharedPreference.setStringValue(mActivity, "tag_local_doctorlist" + mUserInfo.getId(), doctorList);
 			}
 
 			@Override
@@ -190,19 +190,19 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 		});
 	}
 	
-	private void fillData(String success) {
+	private void fillData(String doctorList) {
 		// An empty response leaves userlist and the contact list unchanged.
-		if (!TextUtils.isEmpty(success)) {
+		if (!TextUtils.isEmpty(doctorList)) {
 			userlist = new HashMap<String, User>();
 			try {
-				JSONObject json = new JSONObject(success);
+				JSONObject json = new JSONObject(doctorList);
 				// The contact list is published only after the whole array parses. On a
 				// JSONException the partly filled map is dropped, although userlist still points
 				// to it.
 				JSONArray jsonArray = UtilsJson.getJSONArray(json, "result");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject avertJson = UtilsJson.getJSONObject(jsonArray, i);
-					DoctorInfo doctorInfo = new DoctorInfo(avertJson.toString());
+					JSONObject doctorJson = UtilsJson.getJSONObject(jsonArray, i);
+					DoctorInfo doctorInfo = new DoctorInfo(doctorJson.toString());
 					User user = new User(doctorInfo.getChatName());
 					user.setNick(doctorInfo.getName());
 					user.setAvatar(doctorInfo.getHeadPic());
@@ -272,7 +272,6 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 				String url = UtilsJson.getString(resultJson, "activityUrl");
 				String pkActivity = UtilsJson.getString(resultJson, "pkActivity");
 				if(!TextUtils.isEmpty(url)){
-					Intent intetnet = new Intent();
 					Intent lotteryIntnet = new Intent(mActivity, XinWebviewActivity.class);
 					// The query string is appended with "?", so activityUrl is expected to carry
 					// no query of its own.
@@ -345,9 +344,7 @@ public class MainTabActivity extends XinStatsBaseFragmentActivity {
 	}
 	
 	public int getUnreadMsgCountTotal() {
-		int unreadMsgCountTotal = 0;
-		unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-		return unreadMsgCountTotal;
+		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 
 	@Override
