@@ -57,21 +57,21 @@ public class OldMineActivity extends XinStatsBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acvt_home_mine);
 
-		// Must be read before fillDate(), which dereferences mUserInfo for every field.
+		// Must be read before fillData(), which dereferences mUserInfo for every field.
 		mUserInfo = UserManager.getUserInfo(mContext);
 		initTitle();
-		// initView() has to run before fillDate(), because fillDate() writes into the views looked
+		// initView() has to run before fillData(), because fillData() writes into the views looked
 		// up there.
 		initView();
-		fillDate();
-		loadDate();
+		fillData();
+		loadData();
 	}
 
 	/**
 	 * Fetches fresh login info and stores the response content through UserManager. The views are
 	 * not refilled here; this screen only redraws them in onActivityResult.
 	 */
-	private void loadDate() {
+	private void loadData() {
 		UserManager.getUserManager(mContext).requestLoginInfo(mActivity, mRequestQueue,
 				new BaseProtocol.ProtocolResultCallBack() {
 
@@ -96,7 +96,7 @@ public class OldMineActivity extends XinStatsBaseActivity implements
 	/**
 	 * 填充UI数据
 	 */
-	private void fillDate() {
+	private void fillData() {
 		// Height, weight, age and category are put into format strings, so the unit text comes
 		// from the string resources, not from UserInfo.
 		UtilsUi.displayUserHead(mUserInfo.getHeadPic(), mPatientHeadpic);
@@ -176,7 +176,7 @@ public class OldMineActivity extends XinStatsBaseActivity implements
 		switch (requestCode) {
 		case REQUEST_CHANGEINFO:
 			mUserInfo = UserManager.getUserManager(mActivity).getUserInfo();
-			fillDate();
+			fillData();
 			break;
 		}
 	}
